@@ -223,7 +223,7 @@ public abstract class BaseAdapter<T extends BaseAdapter.BaseHolder, D>
     }
 
     @Override
-    public void onBindViewHolder(BaseHolder holder, int position) {
+    public void onBindViewHolder(BaseAdapter.BaseHolder holder, int position) {
         // Set before bindData so that bindData and getCurentPosition see this bind's position.
         holder.setPosition(position);
         holder.setViewExpan(null);

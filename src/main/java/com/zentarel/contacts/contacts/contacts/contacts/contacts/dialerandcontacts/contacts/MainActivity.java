@@ -329,8 +329,11 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
 
         if (requestCode == READ_PHONE_TO_CALL) {
             if (UtilsPermission.checkReadPhoneState(this)) {
-                showLayoutCall(saveNumber);
+                // Cleared before the call resumes, so the record-audio request it may make next
+                // keeps the number it saves.
+                String number = saveNumber;
                 saveNumber = "";
+                showLayoutCall(number);
             }
         } else if (requestCode == RECODER) {
 
@@ -677,6 +680,9 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
                 }
                 UtilLog.log("ChooKeyNumberFragment");
 
+            }
+            if (iBackDialer != null && iBackDialer.onBackPress()) {
+                return;
             }
 
             onBack();

@@ -27,7 +27,7 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilTime;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilsContacts;
-import com.expandablelayout.ExpandableLayout;
+import com.base.view.ExpandableLayout;
 import com.squareup.picasso.Picasso;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 

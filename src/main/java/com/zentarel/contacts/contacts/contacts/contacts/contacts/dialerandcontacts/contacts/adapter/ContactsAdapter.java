@@ -24,7 +24,7 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.DefineChar;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilLog;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
-import com.expandablelayout.ExpandableLayout;
+import com.base.view.ExpandableLayout;
 import com.squareup.picasso.Picasso;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.ChangeFlashColorFrament;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.ChangeThemeFragment;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.interf.IControlMain;
 
 /**
  * A pager with two fixed tabs: position 0 is the theme picker and position 1 is the calling color.
@@ -18,8 +19,10 @@ public class ThemepagerAdapter extends FragmentPagerAdapter {
     private ChangeThemeFragment changeThemeFragment = new ChangeThemeFragment();
     private ChangeFlashColorFrament changeFlashColorFrament = new ChangeFlashColorFrament();
 
-    public ThemepagerAdapter(FragmentManager fm) {
+    public ThemepagerAdapter(FragmentManager fm, IControlMain iControlMain) {
         super(fm);
+        changeThemeFragment.setiControlMain(iControlMain);
+        changeFlashColorFrament.setiControlMain(iControlMain);
     }
 
     @Override

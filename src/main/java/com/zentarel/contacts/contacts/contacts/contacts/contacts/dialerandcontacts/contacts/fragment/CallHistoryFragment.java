@@ -270,7 +270,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                     btnEdit.setText("Done");
                 }
                 return;
-            case R.id.btn_delete:
+            case R.id.btn_delete_all_detail:
                 utilsContacts.deleteAllCalDetail();
                 callHistoryAdapter.setCallDetailList(utilsContacts.getCallDetailList());
                 break;

@@ -27,7 +27,7 @@ public class SettingThemeFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initViews(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        themepagerAdapter = new ThemepagerAdapter(getChildFragmentManager());
+        themepagerAdapter = new ThemepagerAdapter(getChildFragmentManager(), iControlMain);
         viewPager.setAdapter(themepagerAdapter);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);

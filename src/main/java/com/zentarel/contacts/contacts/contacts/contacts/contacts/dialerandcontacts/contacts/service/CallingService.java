@@ -230,7 +230,7 @@ public class CallingService extends Service {
             Method m = Class.forName(mTelephonyMgr.getClass().getName()).getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             ITelephony telephonyService = (ITelephony) m.invoke(mTelephonyMgr);
-            telephonyService.endCall();
+            ITelephony.class.getMethod("endCall").invoke(telephonyService);
         } catch (Exception e) {
             try {
                 e.toString();
@@ -247,10 +247,10 @@ public class CallingService extends Service {
             // Any reflection or telephony failure in this block switches to flashRejectCall.
             Method m = Class.forName(mTelephonyMgr.getClass().getName()).getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            ((ITelephony) m.invoke(mTelephonyMgr)).endCall();
+            ITelephony.class.getMethod("endCall").invoke((ITelephony) m.invoke(mTelephonyMgr));
             finishActivity();
-            telephonyService.silenceRinger();
-            telephonyService.endCall();
+            ITelephony.class.getMethod("silenceRinger").invoke(telephonyService);
+            ITelephony.class.getMethod("endCall").invoke(telephonyService);
         } catch (Exception e) {
             flashRejectCall();
             e.printStackTrace();

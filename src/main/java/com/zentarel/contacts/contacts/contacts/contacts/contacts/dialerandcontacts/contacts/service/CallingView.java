@@ -282,9 +282,8 @@ public class CallingView implements View.OnClickListener {
         callingRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A true result from checkRecoder is treated as the permission being absent, so
-                // recording never starts in that case.
-                if (UtilsPermission.checkRecoder(context)) {
+                // Without record-audio access the button only says so.
+                if (!UtilsPermission.checkRecoder(context)) {
                     Toast.makeText(context, "Not have record audio permission ", Toast.LENGTH_SHORT).show();
                 } else {
                     if (recording) {

@@ -240,7 +240,10 @@ public class Const {
 
     //======================= key ===========================
 
-    public static final String LINK_THEME = "https://files.example/list_theme.json";
+    /**
+     * Not final, so a test or run can point it (and LINK) at a local server; this is the default.
+     */
+    public static String LINK_THEME = "https://files.example/list_theme.json";
 
     /**
      * Immersive full screen. These flags hide the status and navigation bars and lay content out
@@ -255,7 +258,7 @@ public class Const {
             |View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             |View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
-    public static final String LINK = "https://files.example/call_source_contact.txt";
+    public static String LINK = "https://files.example/call_source_contact.txt";
     /**
      * Both constants name the same folder. PATH_DOWN_LOAD has a trailing slash so a file name can
      * be appended directly, while FOLDER_DOWN_LOAD suits creating or checking the directory

@@ -33,7 +33,7 @@ public class UtilsColorFlash {
     public void loadDataFromserver(final IUtilsColorFlash iUtilsColorFlash) {
         // The fetch runs on a background thread. Each theme is delivered separately on the main
         // thread.
-        loadDataJson("https://downloads.example/call_source_contact.txt", new IGetJsonLink() {
+        loadDataJson(Const.LINK, new IGetJsonLink() {
             @Override
             public void onResponData(CallSource callSourceJson) {
                 // Themes are matched by name only, so a server entry named like an asset or
