@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.service.notification.StatusBarNotification;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -301,7 +302,10 @@ public class CallingService extends Service {
             methodEndCall.invoke(telephonyService);
         } catch (Exception e) {
             e.printStackTrace();
-            rejectCall();
+            // Where ITelephony lacks these methods (API 28 and later), TelecomManager ends the call.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                ((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
+            }
             Log.e("Error", "FATAL ERROR: could not connect to telephony subsystem");
             Log.e("Error", "Exception object: " + e);
         }
