@@ -96,8 +96,6 @@ public class CallingService extends Service {
     public void onCreate() {
         super.onCreate();
         mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        TeleListener listener = new TeleListener();
-        mTelephonyMgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         utilShareFrefence = UtilShareFrefence.getInstance(this);
         utilsContacts = UtilsContacts.getInstance(this);
@@ -167,6 +165,9 @@ public class CallingService extends Service {
         // Runs only after every view object exists and has its callback set, because loading calls
         // into callingView and inComingCall.
         creatView(inflater);
+        // Listened for once the views exist: a system may report the current call state at once.
+        TeleListener listener = new TeleListener();
+        mTelephonyMgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 
         myOutgoingCallHandler = new MyOutgoingCallHandler();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
