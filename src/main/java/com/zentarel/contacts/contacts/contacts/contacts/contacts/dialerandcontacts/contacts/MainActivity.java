@@ -341,6 +341,9 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
                 showLayoutCall(saveNumber);
                 saveNumber = "";
             }
+        } else if (requestCode == 3654 && UtilsPermission.checkReadAcount(this)) {
+            // The groups screen asked for account access to create a group.
+            groupFragment.createGroup();
         }
     }
 
@@ -1052,6 +1055,7 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
         } else {
             dialerFragment.setACTION(1999);
         }
+        dialerFragment.visiable = true;
         addFragment(dialerFragment, DialerFragment.class.getName());
     }
 
@@ -1062,6 +1066,7 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
         // commit() only schedules the transaction, so setNumber still runs before it is carried
         // out.
         dialerFragment.setACTION(1996);
+        dialerFragment.visiable = true;
         addFragment(dialerFragment, DialerFragment.class.getName());
         dialerFragment.setNumber(number);
     }

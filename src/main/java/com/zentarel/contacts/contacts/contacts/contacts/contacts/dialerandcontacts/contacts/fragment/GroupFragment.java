@@ -246,8 +246,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_add:
-                // Without account read permission, a request with code 3654 is sent and
-                // createGroup is not called from this branch.
+                // Without account read permission, a request with code 3654 is sent, and
+                // MainActivity calls createGroup once it is granted.
                 if (!UtilsPermission.checkReadAcount(getContext())){
                     UtilLog.log("checkReadAcount FALSE");
                     UtilsPermission.requestReadAcount(getActivity(),3654);
@@ -269,7 +269,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void createGroup() {
+    public void createGroup() {
         final List<ContactAccount> contactAccounts = UtilsContacts.getListAccount(getContext());
         Log.d("createGroup", "contactAccounts" + contactAccounts.size());
         // With exactly one account the picker is skipped. Otherwise the picker shows account types

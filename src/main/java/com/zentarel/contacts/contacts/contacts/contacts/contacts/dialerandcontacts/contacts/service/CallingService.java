@@ -272,9 +272,9 @@ public class CallingService extends Service {
 
     private void acceptCall() {
         UtilLog.log("Contact acceptCall 1");
-        // A null list goes straight to the activity fallback. A non-null list tries the answer
-        // action from the call notification first.
-        if (NotificationService.getAllNotifications() != null) {
+        // A null or empty list goes straight to the activity fallback. Otherwise the answer
+        // action from the call notification is tried first.
+        if (NotificationService.getAllNotifications() != null && !NotificationService.getAllNotifications().isEmpty()) {
             UtilLog.log("Contact acceptCall 2");
             performNotificationOperation(NotificationService.getAllNotifications());
         } else {
@@ -536,6 +536,8 @@ public class CallingService extends Service {
                     UtilLog.log("TelephonyManager CALL_STATE_OFFHOOK");
                     phoneRinging = false;
                     inCall = true;
+                    // An outgoing call shows the calling layout here, for the number its broadcast set.
+                    showLayoutCalling(incomingNumber);
                     inCallStart();
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
@@ -547,13 +549,17 @@ public class CallingService extends Service {
                     callingView.setViewEndcall();
                     hideLayoutIncoming();
                     if (flashCallComming != null) flashCallComming.hideLayoutCallFlash();
-                    // After a 1000 ms delay, shows the end-call popup for the number captured at
-                    // IDLE and then hides the calling view.
+                    // The system gives no number once the call is idle, so the popup takes the
+                    // number of the call that ended, which the calling view holds.
+                    final String endNumber = incomingNumber != null && !incomingNumber.equals("")
+                            ? incomingNumber : callingView.getInCommingNumber();
+                    // After a 1000 ms delay, shows the end-call popup for that number and then
+                    // hides the calling view.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             UtilLog.log("hideCallingView: DELAY");
-                            popUpEncall.showLayout(incomingNumber);
+                            popUpEncall.showLayout(endNumber);
                             showLayoutEndCall();
                         }
                     }, 1000);

@@ -548,4 +548,8 @@ public class CallingView implements View.OnClickListener {
         this.incommingNumber = incomingNumber;
     }
 
+    public String getInCommingNumber() {
+        return incommingNumber;
+    }
+
 }

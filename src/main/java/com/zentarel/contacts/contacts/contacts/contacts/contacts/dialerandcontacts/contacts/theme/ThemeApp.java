@@ -132,13 +132,13 @@ public class ThemeApp {
     }
 
     /**
-     * Using means USE_THEME is true and PATH_THEME equals this packageName. Preferences are read
-     * on each call.
+     * Using means USE_THEME is true and PATH_THEME (package/name) contains this packageName.
+     * Preferences are read on each call.
      */
     public boolean isUsing() {
         if (UtilShareFrefence.getInstance(App.getInstance()).getBoolen("USE_THEME", false)) {
             String key = UtilShareFrefence.getInstance(App.getInstance()).getString("PATH_THEME", "");
-            if (key.equals(packageName)) return true;
+            if (key.contains(packageName)) return true;
         }
         return false;
     }
