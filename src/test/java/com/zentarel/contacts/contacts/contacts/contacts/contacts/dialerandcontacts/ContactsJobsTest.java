@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
@@ -32,6 +33,7 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.AllContactFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.ContactHistoryFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.CreatContactFragment;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.DialerFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.MainFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.Thunt_CreateContactFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.Contact;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,10 +144,19 @@ public class ContactsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void detailsOfContactWithoutCallsSayNoRecentCall() {
-        addContact("Bob", "0907");
+    public void detailsOfContactWithPhotoHideBadgeAndWithoutCallsSayNoRecentCall() {
+        String id = addContact("Bob", "0907");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues photo = new ContentValues();
+        photo.put(Data.RAW_CONTACT_ID, column(RawContacts.CONTENT_URI, RawContacts._ID, "contact_id=?", id).get(0));
+        photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        photo.put(Photo.PHOTO, png.toByteArray());
+        resolver.insert(Data.CONTENT_URI, photo);
         MainActivity main = startMain();
+        assertEquals(asList(), texts(contactList(main), R.id.contact_key));
         View details = openDetails(main, "Bob");
+        waitUntil(() -> details.findViewById(R.id.contact_key).getVisibility() == View.GONE);
         details.findViewById(R.id.action_detail).performClick();
         assertEquals("No recent call", ShadowToast.getTextOfLatestToast());
     }
@@ -200,6 +212,32 @@ public class ContactsJobsTest extends AppTestBase {
         idle();
         assertEquals(0, column(RawContacts.CONTENT_URI, RawContacts._ID, null).size());
         fragment(main, AllContactFragment.class);
+    }
+
+    @Test
+    public void dialerAddContactAndSearchFooterOpenFormWithTypedNumber() {
+        UtilShareFrefence.getInstance(app).putBoolean("TOUCH_SOUND", false);
+        MainActivity main = startMain();
+        fragment(main, MainFragment.class).getView().findViewById(R.id.btn_show_dial).performClick();
+        idle();
+        View dialer = fragment(main, DialerFragment.class).getView();
+        dialer.findViewById(R.id.phonekey_1).performClick();
+        dialer.findViewById(R.id.phonekey_2).performClick();
+        TextView result = dialer.findViewById(R.id.tv_result);
+        waitUntil(() -> result.getText().toString().equals("Add Contact"));
+        result.performClick();
+        idle();
+        View form = fragment(main, Thunt_CreateContactFragment.class).getView();
+        assertEquals("12", ((EditText) form.findViewById(R.id.input_data_phone)).getText().toString());
+        form.findViewById(R.id.btn_canel).performClick();
+        idle();
+        dialer = fragment(main, DialerFragment.class).getView();
+        dialer.findViewById(R.id.phonekey_3).performClick();
+        idle();
+        dialer.findViewById(R.id.btn_creat_contact).performClick();
+        idle();
+        form = fragment(main, Thunt_CreateContactFragment.class).getView();
+        assertEquals("3", ((EditText) form.findViewById(R.id.input_data_phone)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -30,11 +31,12 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,6 +129,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
 
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         idle();
@@ -232,17 +235,17 @@ public class SettingsJobsTest extends AppTestBase {
 
     private void endCall(String number) {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, number);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
         idle();
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
-        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     private boolean popupShows(String number) {
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         for (View root : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
             TextView text = root.findViewById(R.id.tv_number_phone);
-            if (text != null && text.getText().toString().contains(number)) return true;
+            if (text != null && root.getWindowToken() != null && text.getText().toString().equals(number)) return true;
         }
         return false;
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.MainActivity;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.PerMissionActivity;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.adapter.MainPagerAdapter;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.StartActivity;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.DialerFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.MainFragment;
@@ -55,6 +56,9 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void firstStartWalksThePanelsThenOpensMain() {
         addContact("Anna", "0901234567");
+        // Robolectric keeps these host settings from test to test.
+        ShadowSettings.setCanDrawOverlays(false);
+        Settings.Secure.putString(resolver, "enabled_notification_listeners", "");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertShown(start, R.id.layout_permission);
 
@@ -77,7 +81,6 @@ public class StartJobsTest extends AppTestBase {
         answerScreen(start, "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
 
         assertTrue(UtilShareFrefence.getInstance(app).getBoolen("ENABLE_PERMISSION", false));
-        grantAll();
         MainActivity main = startMainFrom(start);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()));
     }
@@ -159,9 +162,13 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("Favorites", pager.getAdapter().getPageTitle(0));
         assertEquals("Recents", pager.getAdapter().getPageTitle(1));
         assertEquals("Contacts", pager.getAdapter().getPageTitle(2));
+        // The contacts tab is the one shown first: its selected icon, the others' plain ones.
+        assertEquals(2, pager.getCurrentItem());
+        MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
         for (int i = 0; i < 3; i++) {
             ImageView icon = tabs.getTabAt(i).getCustomView().findViewById(R.id.image_tab);
-            assertNotNull("tab icon " + i, icon.getDrawable());
+            assertEquals("tab icon " + i, i == 2 ? adapter.getIcon1(i) : adapter.getIcon2(i),
+                    shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         assertEquals(CallingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());

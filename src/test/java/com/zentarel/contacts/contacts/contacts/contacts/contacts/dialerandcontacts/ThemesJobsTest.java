@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -88,8 +90,10 @@ public class ThemesJobsTest extends AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void tearDownStorage() {
         server.stop();
+        delete(new File(Const.FOLDER_THEME));
+        delete(new File(Const.FOLDER_DOWN_LOAD));
     }
 
     // ---------------------------------------------------------------- J29 theme grid
@@ -108,6 +112,7 @@ public class ThemesJobsTest extends AppTestBase {
         row(grid, "Blue").performClick();
         assertTrue(prefs.getBoolen(Const.USE_THEME, false));
         assertEquals(BLUE + File.separator + "Theme_Blue", prefs.getString(Const.PATH_THEME, ""));
+        assertEquals(Const.FOLDER_THEME + "/" + BLUE + "/Theme_Blue/icon/icon_theme.png", prefs.getString("IMAGE_THEME", ""));
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
     }
@@ -231,6 +236,9 @@ public class ThemesJobsTest extends AppTestBase {
         assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof CallHistoryFragment);
         assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof AllContactFragment);
         assertEquals(1, pager.getCurrentItem());
+        // The history tab's icon is the theme's icon/history.png, loaded by Picasso.
+        ImageView historyIcon = ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).getCustomView().findViewById(R.id.image_tab);
+        waitUntil(() -> historyIcon.getDrawable() != null && historyIcon.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                 ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
     }
@@ -275,14 +283,30 @@ public class ThemesJobsTest extends AppTestBase {
         File red = writeTheme(RED, "Theme_Red").getParentFile();
         useTheme(BLUE + "/Theme_Blue");
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + RED)));
+        packageRemoved(RED);
         waitUntil(() -> !red.exists());
         assertEquals(BLUE + "/Theme_Blue", prefs.getString(Const.PATH_THEME, ""));
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + BLUE)));
+        packageRemoved(BLUE);
         waitUntil(() -> !blue.exists());
         assertFalse(prefs.getBoolen(Const.USE_THEME, true));
         assertEquals("", prefs.getString(Const.PATH_THEME, null));
+    }
+
+    /**
+     * The system's PACKAGE_REMOVED, handed to the receiver the manifest registers. Robolectric
+     * registers the manifest's filters without their data scheme, so its sendBroadcast drops a
+     * package: intent; the registered receiver is found by the action instead.
+     */
+    private void packageRemoved(String pkg) {
+        Intent intent = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg));
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.getIntentFilter().hasAction(intent.getAction())) {
+                registered.getBroadcastReceiver().onReceive(app, intent);
+                return;
+            }
+        }
+        throw new AssertionError("no receiver for " + intent);
     }
 
     // ---------------------------------------------------------------- J32 call screens

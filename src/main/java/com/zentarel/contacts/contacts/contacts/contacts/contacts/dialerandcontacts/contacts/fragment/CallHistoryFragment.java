@@ -273,7 +273,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             case R.id.btn_delete_all_detail:
                 utilsContacts.deleteAllCalDetail();
                 callHistoryAdapter.setCallDetailList(utilsContacts.getCallDetailList());
-                break;
+                return;
             case R.id.btn_show_dialer:
                 if (iControlMain != null) iControlMain.showDialerFragment(false);
                 return;

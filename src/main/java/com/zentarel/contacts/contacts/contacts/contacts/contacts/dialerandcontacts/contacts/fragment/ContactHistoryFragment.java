@@ -296,10 +296,13 @@ public class ContactHistoryFragment extends Fragment implements View.OnClickList
         }
 
         /**
-         * Both icons come from the theme through creatImage.
+         * Both icons come from the theme through creatImage; without a theme the bundled check
+         * images are used.
          */
         private void setImageSelect(ImageView image, boolean isSelect) {
-            if (isSelect) {
+            if (creatImage == null) {
+                image.setImageResource(isSelect ? R.drawable.checked : R.drawable.check);
+            } else if (isSelect) {
                 Glide.with(getContext()).load(creatImage.getIcon("icon_selected")).into(image);
             } else {
                 Glide.with(getContext()).load(creatImage.getIcon("icon_un_select")).into(image);

@@ -160,8 +160,11 @@ public class InfoCalldetailFragment extends BaseFragment implements View.OnClick
         switch (view.getId()) {
             case R.id.action_call:{
                 // Calls the contact's first stored number, not the phone field this screen was
-                // opened with; with no stored numbers only a toast is shown.
-                if(contact.getContactPhones().size()>0) {
+                // opened with; with no stored numbers only a toast is shown. A number with no
+                // contact is called itself.
+                if (contact == null) {
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+                } else if(contact.getContactPhones().size()>0) {
                     // ACTION_CALL places the call directly instead of opening the dialer, so the
                     // app needs the CALL_PHONE permission.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact.getContactPhones().get(0).getNumBer()));
@@ -169,7 +172,9 @@ public class InfoCalldetailFragment extends BaseFragment implements View.OnClick
                 } else Toast.makeText(getContext(), "Can't call to "+ contact.getName(), Toast.LENGTH_SHORT).show();
             }break;
             case R.id.action_sms:
-                if(contact.getContactPhones().size()>0) {
+                if (contact == null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phone, null)));
+                } else if(contact.getContactPhones().size()>0) {
                     // The sms scheme with ACTION_VIEW opens a message composer addressed to the
                     // number; nothing is sent here.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", contact.getContactPhones().get(0).getNumBer(), null));
@@ -182,6 +187,8 @@ public class InfoCalldetailFragment extends BaseFragment implements View.OnClick
                     iControlMain.onBackPress();
                 break;
             case R.id.btn_edit:
+                // A number with no contact has nothing to edit.
+                if (contact == null) break;
                 iControlMain.showEditContact(contact);
                 iControlMain.onBackPress();
                 break;
