@@ -75,7 +75,7 @@ public class ThemesJobsTest extends AppTestBase {
     @Before
     public void setUpStorage() throws Exception {
         // Const and CreatImage keep the external-storage folder of the first test that loaded them,
-        // Robolectric makes a new one per test: point storage back at theirs and empty it.
+        // while Robolectric makes a new one for each test: point storage back at theirs, emptied.
         File root = new File(Const.FOLDER_THEME).getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         Field folder = CreatImage.class.getDeclaredField("nameFolder");
@@ -92,6 +92,7 @@ public class ThemesJobsTest extends AppTestBase {
     @After
     public void tearDownStorage() {
         server.stop();
+        delete(server.getFolder());
         delete(new File(Const.FOLDER_THEME));
         delete(new File(Const.FOLDER_DOWN_LOAD));
     }
