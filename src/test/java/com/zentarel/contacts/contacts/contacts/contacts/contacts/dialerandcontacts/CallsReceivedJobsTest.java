@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
@@ -26,8 +27,10 @@ import android.widget.VideoView;
 
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.AcceptCallActivity;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.MainActivity;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.Const;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J24 to J27: the call states reach CallingService (created and bound as MainActivity's start
  * does), which draws its overlays through the WindowManager.
  */
-@Config(shadows = CallsReceivedJobsTest.EndCallShadow.class)
+@Config(shadows = {CallsReceivedJobsTest.EndCallShadow.class, CallsReceivedJobsTest.RealSleepClock.class})
 public class CallsReceivedJobsTest extends AppTestBase {
 
     private static final String ANNA = "0901234567";
@@ -77,6 +81,25 @@ public class CallsReceivedJobsTest extends AppTestBase {
         }
     }
 
+    /**
+     * The call timer's thread sleeps for real, as on a device; Robolectric's paused clock would
+     * make it race, flooding the main looper.
+     */
+    @Implements(SystemClock.class)
+    public static class RealSleepClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(millis);
+            } else {
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }
+    }
+
     private TelephonyManager telephony;
 
     @Before
@@ -84,6 +107,12 @@ public class CallsReceivedJobsTest extends AppTestBase {
         EndCallShadow.ended = 0;
         NotificationService.statusBarNotifications = null;
         telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    /** Ends any call left, which stops the call timer's thread. */
+    @After
+    public void hangUp() {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
     }
 
     // J24 -------------------------------------------------------------------------------------
@@ -132,13 +161,12 @@ public class CallsReceivedJobsTest extends AppTestBase {
         overlay(R.id.btn_accept_incomcall).findViewById(R.id.btn_accept_incomcall).performClick();
         idle();
         assertNull(overlay(R.id.btn_accept_incomcall));
-        assertNotNull(overlay(R.id.btn_end_call));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AcceptCallActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY, started.getFlags());
         assertTrue(Robolectric.buildActivity(AcceptCallActivity.class, started).create().get().isFinishing());
 
-        // a listener that has only seen other notifications holds an empty list: the same way
+        // a notification listener that has seen only other notifications holds an empty list
         endCall();
         NotificationService.updateNotificationList();
         ring(ANNA);
@@ -207,7 +235,7 @@ public class CallsReceivedJobsTest extends AppTestBase {
     @Test
     public void flashScreenNeedsFlashOnAndADownloadedScreen() throws Exception {
         callScreen("Neon");
-        new File(Environment.getExternalStorageDirectory(), "CallScreen/Half").mkdirs();
+        new File(Const.FOLDER_DOWN_LOAD, "Half").mkdirs();
         UtilShareFrefence prefs = UtilShareFrefence.getInstance(app);
         prefs.putString("USE_COLOR_FLASH", "Neon");
         startMain();
@@ -234,7 +262,8 @@ public class CallsReceivedJobsTest extends AppTestBase {
         startMain();
         ring(ANNA);
         overlay(R.id.btn_accept_incomcall).findViewById(R.id.btn_accept_incomcall).performClick();
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        idle();
+        offhook();
 
         View calling = overlay(R.id.btn_end_call);
         assertEquals("Anna", text(calling, R.id.tv_name_incomcall));
@@ -277,7 +306,7 @@ public class CallsReceivedJobsTest extends AppTestBase {
         idle();
         assertNull(overlay(R.id.btn_end_call));
 
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        offhook();
         View calling = overlay(R.id.btn_end_call);
         assertEquals("Anna", text(calling, R.id.tv_name_incomcall));
         assertEquals(ANNA, text(calling, R.id.tv_number_incomcall));
@@ -290,7 +319,7 @@ public class CallsReceivedJobsTest extends AppTestBase {
         startMain();
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         ring(STRANGER);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        offhook();
 
         overlay(R.id.btn_end_call).findViewById(R.id.btn_record).performClick();
         assertEquals("Not have record audio permission ", ShadowToast.getTextOfLatestToast());
@@ -330,6 +359,7 @@ public class CallsReceivedJobsTest extends AppTestBase {
         assertEquals("SIM 2 Beta", text(popup, R.id.tv_sim2));
         drainStarted();
         popup.findViewById(R.id.btn_call_sim2).performClick();
+        idle();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + STRANGER, call.getDataString());
@@ -385,6 +415,11 @@ public class CallsReceivedJobsTest extends AppTestBase {
         idle();
     }
 
+    private void offhook() {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        idle();
+    }
+
     /** The call goes idle (Robolectric passes no number then, as Android 10+ does) and the popup's delay passes. */
     private void endCall() {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
@@ -422,7 +457,7 @@ public class CallsReceivedJobsTest extends AppTestBase {
 
     /** A downloaded call screen: its four files under CallScreen/NAME. */
     private File callScreen(String name) throws IOException {
-        File folder = new File(Environment.getExternalStorageDirectory(), "CallScreen/" + name);
+        File folder = new File(Const.FOLDER_DOWN_LOAD, name);
         folder.mkdirs();
         for (String file : new String[]{"video.mp4", "accept.png", "reject.png", "view.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, file))) {

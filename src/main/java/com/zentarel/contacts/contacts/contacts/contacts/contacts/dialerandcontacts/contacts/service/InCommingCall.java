@@ -2,9 +2,10 @@ package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandconta
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilsContacts;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Incoming-call overlay built either from a theme layout file or from the bundled layout. Taps are
@@ -109,9 +111,14 @@ public class InCommingCall {
                 inComPhoneKey.setText("#");
             }
             if (contact.getPhotoUri() != null && !contact.getPhotoUri().equals("null") && !contact.getPhotoUri().equals("")) {
-                // getPhotoUri() is decoded as a file path. If it does not decode, the tinted
-                // default image and the key letter are shown instead.
-                Bitmap bitmap = BitmapFactory.decodeFile(contact.getPhotoUri());
+                // getPhotoUri() is a content URI, read through the resolver. If it does not load,
+                // the tinted default image and the key letter are shown instead.
+                Bitmap bitmap = null;
+                try {
+                    bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(contact.getPhotoUri()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (bitmap != null) {
                     inComPhoneimage.setImageBitmap(CirImageUtils.getBitmapCircle(bitmap, context));
                     // The letter key is hidden only when a real photo is shown.
