@@ -19,6 +19,7 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreatImage;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.service.CallingService;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.theme.ThemeContactUtils;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.Const;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilRingtone;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilsColorFlash;
@@ -31,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -58,6 +61,15 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
         HostProviders.register();
+        // Const and CreatImage keep the external-storage folder of the first test that loaded them,
+        // while Robolectric makes a new one for each test: point storage back at theirs, emptied.
+        File root = new File(Const.FOLDER_THEME).getParentFile();
+        delete(root);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        Field folder = CreatImage.class.getDeclaredField("nameFolder");
+        folder.setAccessible(true);
+        folder.set(null, Const.FOLDER_THEME);
         for (Class<?> c : new Class<?>[]{UtilsContacts.class, CreatImage.class, ThemeContactUtils.class,
                 UtilRingtone.class, UtilsColorFlash.class, UtilsKeyNumber.class, UtilsSoundKey.class}) {
             for (Field field : c.getDeclaredFields()) {
@@ -67,6 +79,14 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    protected static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child);
+        }
+        file.delete();
     }
 
     protected void grantAll() {

@@ -17,7 +17,6 @@ import android.widget.VideoView;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.MainActivity;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.PreviewActivity;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.StartActivity;
-import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreatImage;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.dialog.LoaddingDialog;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.AllContactFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.CallHistoryFragment;
@@ -34,13 +33,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -74,16 +73,6 @@ public class ThemesJobsTest extends AppTestBase {
 
     @Before
     public void setUpStorage() throws Exception {
-        // Const and CreatImage keep the external-storage folder of the first test that loaded them,
-        // while Robolectric makes a new one for each test: point storage back at theirs, emptied.
-        File root = new File(Const.FOLDER_THEME).getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        Field folder = CreatImage.class.getDeclaredField("nameFolder");
-        folder.setAccessible(true);
-        folder.set(null, Const.FOLDER_THEME);
-        delete(new File(Const.FOLDER_THEME));
-        delete(new File(Const.FOLDER_DOWN_LOAD));
-        root.mkdirs();
         prefs = UtilShareFrefence.getInstance(app);
         server = LocalFileServer.start(Files.createTempDirectory("served").toFile());
         server.pointAppLinks();
@@ -93,8 +82,6 @@ public class ThemesJobsTest extends AppTestBase {
     public void tearDownStorage() {
         server.stop();
         delete(server.getFolder());
-        delete(new File(Const.FOLDER_THEME));
-        delete(new File(Const.FOLDER_DOWN_LOAD));
     }
 
     // ---------------------------------------------------------------- J29 theme grid
@@ -480,13 +467,5 @@ public class ThemesJobsTest extends AppTestBase {
     private static void writePng(File file) throws IOException {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", file);
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) delete(child);
-        }
-        file.delete();
     }
 }
