@@ -12,7 +12,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.MainActivity;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.StartActivity;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import host.HostProviders;
@@ -148,6 +152,42 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** True when the view or one inside it shows exactly this text. */
+    protected static boolean contains(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), label)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the list row showing the given text. */
+    protected static void clickRow(View list, String label) {
+        RecyclerView recycler = (RecyclerView) list;
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            if (contains(row, label)) {
+                View item = row.findViewById(R.id.item_view);
+                (item != null ? item : row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** Lets animations and delayed posts (such as the 500 ms speed-dial call) finish. */
+    protected static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
     }
 
     /** Inserts a contact with one mobile number as the system's editor would; returns its id. */

@@ -2,7 +2,6 @@ package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandconta
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -10,7 +9,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.base.view.ExpandableLayout;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.MainActivity;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -324,37 +321,6 @@ public class CallHistoryJobsTest extends AppTestBase {
         all.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), all);
-        }
-    }
-
-    private static void clickRow(RecyclerView list, String label) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (contains(row, label)) {
-                View item = row.findViewById(R.id.item_view);
-                (item != null ? item : row).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    private static boolean contains(View view, String label) {
-        List<View> all = new ArrayList<>();
-        collect(view, all);
-        for (View each : all) {
-            if (each instanceof TextView && label.equals(((TextView) each).getText().toString())) return true;
-        }
-        return false;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }
 }

@@ -22,7 +22,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.AcceptCallActivity;
@@ -445,10 +444,6 @@ public class CallsReceivedJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private void drainStarted() {

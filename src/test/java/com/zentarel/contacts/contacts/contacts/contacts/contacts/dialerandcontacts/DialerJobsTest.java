@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -343,44 +341,9 @@ public class DialerJobsTest extends AppTestBase {
         return next;
     }
 
-    /** Clicks the list row showing the given text. */
-    private static void clickRow(View list, String label) {
-        RecyclerView recycler = (RecyclerView) list;
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            View row = recycler.getChildAt(i);
-            if (contains(row, label)) {
-                View item = row.findViewById(R.id.item_view);
-                (item != null ? item : row).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    private static boolean contains(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), label)) return true;
-            }
-        }
-        return false;
-    }
-
     private static void press(View root, int... keys) {
         for (int key : keys) {
             root.findViewById(key).performClick();
-        }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lets animations and delayed posts (the 500 ms speed-dial call) finish. */
-    private static void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }
 }

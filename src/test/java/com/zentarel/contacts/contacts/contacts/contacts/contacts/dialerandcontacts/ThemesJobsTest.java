@@ -441,10 +441,6 @@ public class ThemesJobsTest extends AppTestBase {
         throw new AssertionError("no row " + name);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** A theme folder as its package unpacks it: FOLDER_THEME/pkg/name with its preview icon and the given files (path, text pairs). */
     private static File writeTheme(String pkg, String name, String... files) throws IOException {
         File dir = new File(Const.FOLDER_THEME, pkg + File.separator + name);
