@@ -15,7 +15,7 @@ while IFS= read -r aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*'
+        unzip -qo "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' > /dev/null
     fi
     if [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
