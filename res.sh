@@ -15,7 +15,7 @@ while IFS= read -r aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' > /dev/null
+        unzip -qo "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' > /dev/null 2>&1
     fi
     if [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
