@@ -383,6 +383,7 @@ public class CallsReceivedJobsTest extends AppTestBase {
 
     @Test
     public void popupWithoutSimCallsPlainlyAndNamesAContact() {
+        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
         addContact("Anna", ANNA);
         startMain();
         endedCall(ANNA);
@@ -400,11 +401,36 @@ public class CallsReceivedJobsTest extends AppTestBase {
     }
 
     @Test
-    public void popupOffShowsNothing() {
-        UtilShareFrefence.getInstance(app).putData("USE_POPUP_ENDCALL", false);
+    public void popupCallsBackOnTheOnlySimOfTwoSlots() {
+        twoSims();
+        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf((SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setCarrierName("Beta").buildSubscriptionInfo());
         startMain();
         endedCall(STRANGER);
+        drainStarted();
+        overlay(R.id.btn_add_new).findViewById(R.id.btn_call_sim1).performClick();
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("com.android.phone.extra.slot", -1));
+        endCall();
+    }
+
+    @Test
+    public void popupTurnOffSwitchesThePopupOff() {
+        MainActivity main = startMain();
+        endedCall(STRANGER);
+        View popup = overlay(R.id.btn_add_new);
+        popup.findViewById(R.id.btn_disable).performClick();
+        popup.findViewById(R.id.btn_turn_off).performClick();
+        later(400);
         assertNull(overlay(R.id.btn_add_new));
+        assertFalse(UtilShareFrefence.getInstance(app).getBoolen("USE_POPUP_ENDCALL", true));
+        endedCall(STRANGER);
+        assertNull(overlay(R.id.btn_add_new));
+
+        main.findViewById(R.id.nav_view).findViewById(R.id.btn_show_setting).performClick();
+        idle();
+        ImageView setting = main.findViewById(R.id.btn_popup_endcall);
+        assertEquals(R.drawable.btn_turn_off, shadowOf(setting.getDrawable()).getCreatedFromResId());
     }
 
     // helpers ---------------------------------------------------------------------------------

@@ -263,9 +263,21 @@ public class ContactsJobsTest extends AppTestBase {
         assertEquals(ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(id)), edit.getData());
 
         rename(id, "Maria Lopez");
+        String raw = column(Phone.CONTENT_URI, Phone.RAW_CONTACT_ID, Phone.CONTACT_ID + "=?", id).get(0);
+        for (String[] row : new String[][]{{Phone.CONTENT_ITEM_TYPE, "0902"}, {Email.CONTENT_ITEM_TYPE, "m@a.vn"}, {Email.CONTENT_ITEM_TYPE, "m@b.vn"}}) {
+            ContentValues values = new ContentValues();
+            values.put(Data.RAW_CONTACT_ID, raw);
+            values.put(Data.MIMETYPE, row[0]);
+            values.put(Data.DATA1, row[1]);
+            resolver.insert(Data.CONTENT_URI, values);
+        }
         shadowOf(main).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
         idle();
         assertEquals(asList("Maria Lopez"), cachedNames());
+        Contact maria = UtilsContacts.getInstance(app).getContactList().get(0);
+        assertEquals(2, maria.getContactPhones().size());
+        assertEquals("0902", maria.getContactPhones().get(1).getNumBer());
+        assertEquals("m@b.vn", maria.getContactEmails().get(1).getAdress());
     }
 
     @Test

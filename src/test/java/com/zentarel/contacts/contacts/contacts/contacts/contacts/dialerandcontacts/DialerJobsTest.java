@@ -136,7 +136,7 @@ public class DialerJobsTest extends AppTestBase {
         Intent call = nextStarted(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:091", call.getDataString());
-        assertFalse(call.hasExtra("slot"));
+        assertEquals(0, call.getIntExtra("slot", -1));
     }
 
     @Test
@@ -152,15 +152,19 @@ public class DialerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void oneSimCallsOnItsSlot() {
+    public void onlySimOfTwoSlotsCallsOnItsSlot() {
         MainActivity main = startMain();
-        setSims(main, "Viettel");
+        setSims(main, "Viettel", "Mobifone");
+        TelephonyManager telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf((SubscriptionManager) main.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setCarrierName("Mobifone").buildSubscriptionInfo());
         main.showLayoutCall("0901#2");
         Intent call = nextStarted(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0901%232", call.getDataString());
-        assertEquals(0, call.getIntExtra("slot", -1));
-        assertEquals(0, call.getIntExtra("com.android.phone.extra.slot", -1));
+        assertEquals(1, call.getIntExtra("slot", -1));
+        assertEquals(1, call.getIntExtra("com.android.phone.extra.slot", -1));
         assertTrue(call.getBooleanExtra("com.android.phone.force.slot", false));
     }
 
@@ -250,7 +254,12 @@ public class DialerJobsTest extends AppTestBase {
     @Test
     public void backCollapsesKeypadBeforeLeavingDialer() {
         MainActivity main = startMain();
-        View dialer = openDialer(main);
+        press(openDialer(main), R.id.phonekey_1);
+        fragment(main, DialerFragment.class.getName()).getView().findViewById(R.id.tv_result).performClick();
+        settle();
+        main.onBackPressed();
+        settle();
+        View dialer = fragment(main, DialerFragment.class.getName()).getView();
         assertEquals(View.VISIBLE, dialer.findViewById(R.id.layout_dial).getVisibility());
 
         main.onBackPressed();

@@ -94,6 +94,9 @@ public class FavoritesGroupsJobsTest extends AppTestBase {
         row(list, "Anna").findViewById(R.id.btn_remove).performClick();
         assertEquals(asList("0"), column(Contacts.CONTENT_URI, Contacts.STARRED, "_id=?", anna));
         waitUntil(() -> names(list).isEmpty());
+        TextView empty = fragment(main, FavoritesFragment.class).getView().findViewById(R.id.tv_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No favorites", empty.getText().toString());
     }
 
     // J14
@@ -125,6 +128,11 @@ public class FavoritesGroupsJobsTest extends AppTestBase {
         View selectAll = picker.findViewById(R.id.btn_select_all);
         selectAll.performClick();
         selectAll.performClick();
+        assertFalse(picker.findViewById(R.id.btn_done).isEnabled());
+        RecyclerView rows = picker.findViewById(R.id.recycle_view);
+        row(rows, "Bob").findViewById(R.id.btn_selected).performClick();
+        assertTrue(picker.findViewById(R.id.btn_done).isEnabled());
+        row(rows, "Bob").findViewById(R.id.btn_selected).performClick();
         assertFalse(picker.findViewById(R.id.btn_done).isEnabled());
         picker.findViewById(R.id.btn_canel).performClick();
         idle();

@@ -254,6 +254,8 @@ public class StartJobsTest extends AppTestBase {
             assertTrue(shownFragment(main) instanceof DialerFragment);
             assertEquals("0909123456", ((TextView) main.findViewById(R.id.tv_input_phone)).getText().toString());
         }
+        MainActivity main = startWith(new Intent(Intent.ACTION_VIEW, Uri.fromParts("tel", "+84 90 111 2233", null)));
+        assertEquals("+84 90 111 2233", ((TextView) main.findViewById(R.id.tv_input_phone)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandconta
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -42,6 +43,7 @@ import java.io.IOException;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -95,7 +97,10 @@ public class ThemesJobsTest extends AppTestBase {
         RecyclerView grid = openThemeGrid(main);
         waitUntil(() -> grid.getAdapter().getItemCount() == 5);
         idle();
-        assertEquals(Arrays.asList("Default:Apply", "Ios:Instal", "Ss:Instal", "Blue:Apply", "Red:Instal"), rows(grid));
+        assertEquals(Arrays.asList("Default:Using", "Ios:Instal", "Ss:Instal", "Blue:Apply", "Red:Instal"), rows(grid));
+        row(grid, "Default").performClick();
+        assertEquals("Theme is being used", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         row(grid, "Blue").performClick();
         assertTrue(prefs.getBoolen(Const.USE_THEME, false));
@@ -160,7 +165,7 @@ public class ThemesJobsTest extends AppTestBase {
         RecyclerView grid = openThemeGrid(main);
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(Arrays.asList("Default:Apply", "Ios:Apply", "Ss:Instal", "Blue:Apply"), rows(grid));
+        assertEquals(Arrays.asList("Default:Using", "Ios:Apply", "Ss:Instal", "Blue:Apply"), rows(grid));
         row(grid, "Ios").performClick();
         assertEquals(Const.THEME_IOS + File.separator + "Theme_IOS", prefs.getString(Const.PATH_THEME, ""));
     }
@@ -224,9 +229,13 @@ public class ThemesJobsTest extends AppTestBase {
         assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof CallHistoryFragment);
         assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof AllContactFragment);
         assertEquals(1, pager.getCurrentItem());
-        // The history tab's icon is the theme's icon/history.png, loaded by Picasso.
+        // The history tab's icon is the theme's icon/history.png, loaded by Picasso, whose
+        // dispatcher hands results on after a delay: the clock moves on while waiting.
         ImageView historyIcon = ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).getCustomView().findViewById(R.id.image_tab);
-        waitUntil(() -> historyIcon.getDrawable() != null && historyIcon.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return historyIcon.getDrawable() != null && historyIcon.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                 ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
     }
@@ -330,6 +339,10 @@ public class ThemesJobsTest extends AppTestBase {
         waitUntil(() -> grid.getAdapter().getItemCount() == 3);
         idle();
         assertEquals(Arrays.asList("Old:downloaded", "Wave:online", "Lost:online"), callScreens(grid));
+        ImageView flash = child(main, SettingThemeFragment.class).getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.btn_flash);
+        assertEquals(R.drawable.btn_turn_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        flash.performClick();
+        assertTrue(prefs.getBoolen("FLASH_CALL", false));
 
         row(grid, "Wave").findViewById(R.id.btn_download).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();

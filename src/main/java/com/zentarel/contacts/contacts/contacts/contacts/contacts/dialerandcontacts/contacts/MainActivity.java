@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
         bindServiceCalling();
 
         // ACTION_ADD_CONTACT with NUMBER_NEW opens contact creation. DIAL or VIEW opens the dialer
-        // with the number taken from the data URI.
+        // with the number decoded from the data URI.
         Intent intentMain = getIntent();
         if (intentMain.getAction() != null) {
             if (intentMain.getAction().equals("ACTION_ADD_CONTACT")) {
@@ -508,9 +508,9 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
 
             if (intentMain.getAction().equals(Intent.ACTION_DIAL) || intentMain.getAction().equals(Intent.ACTION_VIEW)) {
                 Uri dataUri = intentMain.getData();
-                String number = dataUri != null ? dataUri.toString() : null;
+                String number = dataUri != null ? dataUri.getSchemeSpecificPart() : null;
                 if (number != null) {
-                    // Removes every "tel:" occurrence, so "tel:12345" becomes "12345".
+                    // Removes every "tel:" occurrence left in the number.
                     if (number.contains("tel:")) {
                         number = number.replace("tel:", "");
                     }

@@ -47,9 +47,9 @@ public class ChangeFlashColorFrament extends BaseFragment implements View.OnClic
         btnEnableCallScreen.setOnClickListener(this);
 
         utilShareFrefence = UtilShareFrefence.getInstance(getContext());
-        // FLASH_CALL defaults to true here and in onClick. With no stored value the switch shows
-        // on, and both defaults must stay the same for the toggle to start correctly.
-        if(utilShareFrefence.getBoolen("FLASH_CALL", true)){
+        // FLASH_CALL defaults to false here and in onClick, as the settings screen and the incoming
+        // call read it. With no stored value the switch shows off.
+        if(utilShareFrefence.getBoolen("FLASH_CALL", false)){
             btnEnableCallScreen.setImageResource(R.drawable.btn_turn_on);
         }else btnEnableCallScreen.setImageResource(R.drawable.btn_turn_off);
 
@@ -116,7 +116,7 @@ public class ChangeFlashColorFrament extends BaseFragment implements View.OnClic
             case R.id.btn_flash:
                 // The stored flag and the button image are flipped together; the image is the only
                 // visible sign of the setting.
-                if(utilShareFrefence.getBoolen("FLASH_CALL", true)){
+                if(utilShareFrefence.getBoolen("FLASH_CALL", false)){
                     btnEnableCallScreen.setImageResource(R.drawable.btn_turn_off);
                     utilShareFrefence.putBoolean("FLASH_CALL", false);
                 }else{

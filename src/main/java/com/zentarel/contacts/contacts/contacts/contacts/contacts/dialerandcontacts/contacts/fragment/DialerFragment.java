@@ -871,10 +871,16 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Visible again once resumed, unless it is a pager page that is not the current one.
+        visiable = getUserVisibleHint();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Cleared on every pause. Nothing in this class sets it true, so the owner has to set it
-        // before back can collapse the keypad.
+        // Cleared on every pause and set again on resume or where the owner shows the dialer.
         visiable = false;
     }
 

@@ -105,6 +105,7 @@ public class SelectContactFragment extends BaseFragment implements View.OnClickL
         contactsAdapter.setiContactSelect(new ContactsAdapter.IContactSelect() {
             @Override
             public void selected(List<Boolean> contactSelected, List<Contact> contacts) {
+                btnDone.setEnabled(!notSetlected(contactSelected));
                 // An empty selection list counts as all selected, so with no contacts the button
                 // shows the unselect icon.
                 if (selectedAll(contactSelected)) {
@@ -231,8 +232,7 @@ public class SelectContactFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.btn_select_all:
                 // Selecting all also enables Done and clearing all disables it. Checks changed one
-                // by one in the adapter only update the icon and the all flag, never the Done
-                // button.
+                // by one in the adapter update the icon, the all flag and the Done button.
                 if (all) {
                     contactsAdapter.setUnselectAll();
                     if (creatImage != null) {

@@ -298,7 +298,7 @@ public class SettingFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select ringtone for call:");
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
-                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
+                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
                     startActivityForResult(intent, CHANGE_RINGTONE);
                 } else {
                     UtilsPermission.requestWireSetting(getActivity(), 999);

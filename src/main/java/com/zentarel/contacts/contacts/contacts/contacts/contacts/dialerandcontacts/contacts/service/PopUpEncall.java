@@ -122,6 +122,11 @@ public class PopUpEncall implements View.OnClickListener {
                 showLayoutArlert(true);
             }
             break;
+            case R.id.btn_turn_off: {
+                utilShareFrefence.putData("USE_POPUP_ENDCALL", false);
+                hideLayout(true);
+            }
+            break;
             case R.id.btn_close: {
                 hideLayout(true);
             }

@@ -132,15 +132,16 @@ public class ThemeApp {
     }
 
     /**
-     * Using means USE_THEME is true and PATH_THEME (package/name) contains this packageName.
-     * Preferences are read on each call.
+     * Using means USE_THEME is true and PATH_THEME (package/name) contains this packageName, or
+     * the flag set by setUsing (the default theme while no theme is in use). Preferences are read
+     * on each call.
      */
     public boolean isUsing() {
         if (UtilShareFrefence.getInstance(App.getInstance()).getBoolen("USE_THEME", false)) {
             String key = UtilShareFrefence.getInstance(App.getInstance()).getString("PATH_THEME", "");
             if (key.contains(packageName)) return true;
         }
-        return false;
+        return using;
     }
 
     public void setUsing(boolean using) {

@@ -74,6 +74,7 @@ public class UtilCheckSim {
                                         i,
                                         "SIM " + simOperatorName,
                                         telMgr.getSimState(i) == TelephonyManager.SIM_STATE_READY);
+                                subscriptionInfos_ready.add(simInfo);
                             }
                         }
                     }
@@ -134,6 +135,7 @@ public class UtilCheckSim {
                                     i,
                                     "SIM " + simOperatorName,
                                     telMgr.getSimState(i) == TelephonyManager.SIM_STATE_READY);
+                            subscriptionInfos_ready.add(simInfo);
                         }
                     }
                 }

@@ -1187,11 +1187,11 @@ public class UtilsContacts {
     }
 
     /**
-     * Only the first row is read, and an empty address is stored as it is.
+     * Every row is read, and an empty address is stored as it is.
      */
     private void getContactEmail(Contact contact) {
 
-        // Get the first email
+        // Get every email
         final String[] emailProjection = new String[]{
                 ContactsContract.CommonDataKinds.Email._ID,
                 ContactsContract.CommonDataKinds.Email.DATA,
@@ -1206,7 +1206,7 @@ public class UtilsContacts {
                 null);
 
         if (email != null) {
-            if (email.moveToNext()) {
+            while (email.moveToNext()) {
                 final int contactEmailColumnIndex = email.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
                 final int contactTypeColumnIndex = email.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE);
                 final int contactIdColumnsIndex = email.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID);
@@ -1288,8 +1288,7 @@ public class UtilsContacts {
                 null);
 
         if (phone != null) {
-            // only the first number is read
-            if (phone.moveToNext()) {
+            while (phone.moveToNext()) {
 
                 final int contactNumberColumnIndex = phone.getColumnIndex(Phone.NUMBER);
                 final int contactTypeColumnIndex = phone.getColumnIndex(Phone.TYPE);
