@@ -1055,7 +1055,6 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
         } else {
             dialerFragment.setACTION(1999);
         }
-        dialerFragment.visiable = true;
         addFragment(dialerFragment, DialerFragment.class.getName());
     }
 
@@ -1066,7 +1065,6 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
         // commit() only schedules the transaction, so setNumber still runs before it is carried
         // out.
         dialerFragment.setACTION(1996);
-        dialerFragment.visiable = true;
         addFragment(dialerFragment, DialerFragment.class.getName());
         dialerFragment.setNumber(number);
     }
