@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Handles three actions: a theme-change broadcast, package removal, and boot completion, which
- * currently does nothing.
+ * Handles three actions: a theme-change broadcast, package removal (not a replacement), and boot
+ * completion, which currently does nothing.
  */
 public class MyBroadcastReceiver extends BroadcastReceiver {
 
@@ -43,7 +43,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             utilShareFrefence.putString("IMAGE_THEME", pathIcon);
         }
 
-        if (intent.getAction().equals(ACTION_REMOVE_THEME)) {
+        // An update of the theme app is sent as a removal marked as a replacement: it stays installed.
+        if (intent.getAction().equals(ACTION_REMOVE_THEME) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             // Package-removal data is a "package:<name>" URI; the text after the first colon is
             // the package name.
             String packageName = intent.getData().toString();

@@ -69,6 +69,7 @@ public class StartJobsTest extends AppTestBase {
         click(start, R.id.btn_start_phone);
         answerPermissions(start, true);
         assertShown(start, R.id.layout_draw_app);
+        assertEquals(View.GONE, start.findViewById(R.id.layout_permission_phone).getVisibility());
 
         click(start, R.id.btn_start_draw);
         ShadowSettings.setCanDrawOverlays(true);
@@ -330,13 +331,16 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
     }
 
-    /** Answers the last runtime permission request as the system dialog would. */
+    /**
+     * Answers the last runtime permission request as the system dialog would; a denial allows the
+     * first permission and refuses the others.
+     */
     private void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("no permission request", request);
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
-            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            results[i] = grant || i == 0 ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);

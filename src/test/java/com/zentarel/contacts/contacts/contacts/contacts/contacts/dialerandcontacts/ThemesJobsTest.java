@@ -280,6 +280,10 @@ public class ThemesJobsTest extends AppTestBase {
         File red = writeTheme(RED, "Theme_Red").getParentFile();
         useTheme(BLUE + "/Theme_Blue");
 
+        packageRemoved(BLUE, true);
+        assertTrue(blue.exists());
+        assertEquals(BLUE + "/Theme_Blue", prefs.getString(Const.PATH_THEME, ""));
+
         packageRemoved(RED);
         waitUntil(() -> !red.exists());
         assertEquals(BLUE + "/Theme_Blue", prefs.getString(Const.PATH_THEME, ""));
@@ -296,7 +300,12 @@ public class ThemesJobsTest extends AppTestBase {
      * package: intent; the registered receiver is found by the action instead.
      */
     private void packageRemoved(String pkg) {
-        Intent intent = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg));
+        packageRemoved(pkg, false);
+    }
+
+    private void packageRemoved(String pkg, boolean replacing) {
+        Intent intent = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg))
+                .putExtra(Intent.EXTRA_REPLACING, replacing);
         for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
             if (registered.getIntentFilter().hasAction(intent.getAction())) {
                 registered.getBroadcastReceiver().onReceive(app, intent);

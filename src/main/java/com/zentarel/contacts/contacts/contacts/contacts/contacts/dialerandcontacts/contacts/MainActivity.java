@@ -258,7 +258,9 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 66) {
+        // A cancelled pick returns no data; the shared form, made once loading ends, gets it only
+        // once its view exists.
+        if (requestCode == 66 && data != null && creatContactFragment != null && creatContactFragment.getView() != null) {
             creatContactFragment.setData(data.getData());
         }
 
@@ -886,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
         // any slot extras.
         if (listSim == null || listSim.size() == 0) {
             Intent callIntent = new Intent(Intent.ACTION_CALL).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            callIntent.setData(Uri.parse("tel:" + Uri.encode(convertNumber)));
+            callIntent.setData(Uri.parse("tel:" + convertNumber));
             startActivity(callIntent);
             return;
         }

@@ -213,9 +213,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQEST_PERMISSION) {
-            // The first denied entry shows a dialog and stops. Each granted entry calls
-            // showLayoutPhone, and repeating it is harmless. An empty array, as on a cancelled
-            // request, does nothing.
+            // The first denied entry shows a dialog and stops. Only when every entry is granted
+            // does showLayoutPhone follow. An empty array, as on a cancelled request, does nothing.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     UtilDialog.getInstance().showAlerDialogRequired(StartActivity.this, getString(R.string.arlert_permission), new UtilDialog.IshowAlerDialogRequired() {
@@ -224,14 +223,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         }
                     });
                     return;
-                } else {
-                    showLayoutPhone();
                 }
             }
+            if (grantResults.length > 0) showLayoutPhone();
         }
         if (requestCode == READ_PHONE_STATE) {
-            // Same rule for the phone permissions: the first denial stops the flow, and any grant
-            // advances to the draw step.
+            // Same rule for the phone permissions: the first denial stops the flow, and only a full
+            // grant advances to the draw step.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     UtilDialog.getInstance().showAlerDialogRequired(StartActivity.this, getString(R.string.arlert_permission_phone), new UtilDialog.IshowAlerDialogRequired() {
@@ -241,10 +239,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         }
                     });
                     return;
-                } else {
-                    showLayoutDraw();
                 }
             }
+            if (grantResults.length > 0) showLayoutDraw();
         }
     }
 
@@ -286,7 +283,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     private void showLayoutDraw() {
         layoutDrawApp.setVisibility(View.VISIBLE);
-        layoutPermission.setVisibility(View.GONE);
+        layoutPermissionPhone.setVisibility(View.GONE);
     }
 
 
