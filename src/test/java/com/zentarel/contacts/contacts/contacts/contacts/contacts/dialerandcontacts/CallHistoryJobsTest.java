@@ -79,6 +79,10 @@ public class CallHistoryJobsTest extends AppTestBase {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + ANNA, call.getDataString());
+
+        list.scrollToPosition(3);
+        idle();
+        assertEquals("Yesterday", text(list.getLayoutManager().findViewByPosition(3), R.id.call_detail_date));
     }
 
     @Test

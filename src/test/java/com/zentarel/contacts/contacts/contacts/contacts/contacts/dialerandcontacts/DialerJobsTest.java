@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
@@ -100,24 +101,32 @@ public class DialerJobsTest extends AppTestBase {
         preferences.putInt("TOUCH_VOLUME", 30);
         View dialer = openDialer(main);
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 
         press(dialer, R.id.phonekey_5);
         assertEquals(1, players.size());
         assertEquals(0.3f, shadowOf(players.get(0)).getLeftVolume(), 0.001f);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
+        // a second key while the first still sounds: the music volume and vibrate mode come back
+        press(dialer, R.id.phonekey_5);
         settle();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertEquals(30, shadowOf(vibrator).getMilliseconds());
 
         // * and # make no sound
         press(dialer, R.id.phonekey_asterisk);
-        assertEquals(1, players.size());
+        assertEquals(2, players.size());
 
         preferences.putBoolean("TOUCH_SOUND", false);
         preferences.putBoolean("VIBRATE_ENABLE", false);
         press(dialer, R.id.phonekey_6);
-        assertEquals(1, players.size());
+        assertEquals(2, players.size());
         assertFalse(shadowOf(vibrator).isVibrating());
-        assertEquals("5*6", text(dialer, R.id.tv_input_phone));
+        assertEquals("55*6", text(dialer, R.id.tv_input_phone));
     }
 
     // J18

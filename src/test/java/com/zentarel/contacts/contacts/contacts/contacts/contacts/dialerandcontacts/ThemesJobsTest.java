@@ -392,6 +392,8 @@ public class ThemesJobsTest extends AppTestBase {
         waitUntil(() -> !progress.isShowing());
         assertFalse(new File(Const.PATH_DOWN_LOAD + "Lost/video.mp4").exists());
         assertNull(shadowOf(main).getNextStartedActivity());
+        idle();
+        assertEquals("Lost:online", callScreens(grid).get(1));
     }
 
     @Test

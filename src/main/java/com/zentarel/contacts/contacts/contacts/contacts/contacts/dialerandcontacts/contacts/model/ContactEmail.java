@@ -14,6 +14,10 @@ public class ContactEmail {
         this.type = type;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getAdress() {
         return adress;
     }

@@ -191,10 +191,13 @@ public class ThemeContactUtils {
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(
                                     yahoo.openStream()));
-                    String inputLine;
-                    while ((inputLine = in.readLine()) != null)
-                        result.append(inputLine);
-
+                    try {
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null)
+                            result.append(inputLine);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

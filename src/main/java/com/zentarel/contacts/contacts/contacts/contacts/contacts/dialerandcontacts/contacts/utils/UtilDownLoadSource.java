@@ -86,8 +86,8 @@ public class UtilDownLoadSource {
                 this.pathReject = callSource.getNameTheme() + File.separator + "reject.png";
                 this.pathView = callSource.getNameTheme() + File.separator + "view.png";
 
-                // The files are fetched one after another. coppyFile catches its own errors, so a
-                // failed file neither stops the rest nor changes the returned folder.
+                // The files are fetched one after another. A failed file stops the rest, and the
+                // task then yields null.
                 coppyFile(callSource.getLinkVideo(), pathVideo, "LOADDING...(1/4)");
                 coppyFile(callSource.getLinkAccept(), pathAccept, "LOADDING...(2/4)");
                 coppyFile(callSource.getLinkReject(), pathReject, "LOADDING...(3/4)");
@@ -119,8 +119,9 @@ public class UtilDownLoadSource {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             pDialog.dismiss();
-            // set data
-            callSource.setDataDownloaded(Const.PATH_DOWN_LOAD + pathVideo, Const.PATH_DOWN_LOAD + pathAccept, Const.PATH_DOWN_LOAD + pathReject, Const.PATH_DOWN_LOAD + pathView);
+            // set data, unless the download failed
+            if (file_url != null)
+                callSource.setDataDownloaded(Const.PATH_DOWN_LOAD + pathVideo, Const.PATH_DOWN_LOAD + pathAccept, Const.PATH_DOWN_LOAD + pathReject, Const.PATH_DOWN_LOAD + pathView);
             iUtilDownLoadSource.sucess(file_url);
         }
 
@@ -140,7 +141,7 @@ public class UtilDownLoadSource {
             }
         }
 
-        private void coppyFile(String urlBase, String pathOut1, String message) {
+        private void coppyFile(String urlBase, String pathOut1, String message) throws IOException {
             try {
                 URL url = new URL(urlBase);
                 URLConnection conection = url.openConnection();
@@ -185,6 +186,7 @@ public class UtilDownLoadSource {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

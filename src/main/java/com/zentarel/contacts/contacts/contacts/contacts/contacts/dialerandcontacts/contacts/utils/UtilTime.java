@@ -1,6 +1,7 @@
 package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class UtilTime {
@@ -25,11 +26,11 @@ public class UtilTime {
                 strDate = minutes + " minutes ago";
             } else {
                 Date d = new Date(dCate);
-                Date nD = new Date(cDate);
-                SimpleDateFormat sss = new SimpleDateFormat("dd mm yyyy");
-                String curentDay = sss.format(nD);
-                int day = (Integer.parseInt(curentDay.substring(0, 2))) - 1;
-                curentDay = day + curentDay.substring(0, 2);
+                Calendar nD = Calendar.getInstance();
+                nD.setTimeInMillis(cDate);
+                nD.add(Calendar.DATE, -1);
+                SimpleDateFormat sss = new SimpleDateFormat("dd MM yyyy");
+                String curentDay = sss.format(nD.getTime());
                 String cm = sss.format(d);
                 if (cm.equals(curentDay)) {
                     strDate = "Yesterday";

@@ -172,9 +172,13 @@ public class UtilsColorFlash {
                             new InputStreamReader(
                                     yahoo.openStream()));
 
-                    String inputLine;
-                    while ((inputLine = in.readLine()) != null) {
-                        json += inputLine;
+                    try {
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            json += inputLine;
+                        }
+                    } finally {
+                        in.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

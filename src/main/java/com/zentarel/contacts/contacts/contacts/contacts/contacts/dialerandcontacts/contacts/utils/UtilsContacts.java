@@ -740,14 +740,14 @@ public class UtilsContacts {
                 creatContactPhone(contactPhone, contact.getID());
             } else {
                 builderNumber = ContentProviderOperation.newUpdate(Data.CONTENT_URI);
-                builderNumber.withSelection(ContactsContract.Data.RAW_CONTACT_ID + "=?", new String[]{String.valueOf(getRawContactId(context, contact.getID()))});
+                builderNumber.withSelection(ContactsContract.Data._ID + "=?", new String[]{contactPhone.getId()});
                 builderNumber.withValue(Phone.NUMBER, contactPhone.getNumBer());
                 ops.add(builderNumber.build());
             }
         }
         for (ContactEmail contactEmail : contact.getContactEmails()) {
             builder = ContentProviderOperation.newUpdate(Data.CONTENT_URI);
-            builder.withSelection(Data.CONTACT_ID + "=?", new String[]{String.valueOf(contact.getID())});
+            builder.withSelection(Data._ID + "=?", new String[]{contactEmail.getId()});
             builder.withValue(ContactsContract.CommonDataKinds.Email.DATA, contactEmail.getAdress());
             ops.add(builder.build());
         }
@@ -1061,9 +1061,8 @@ public class UtilsContacts {
                     String idContact = cursor.getString(1);
                     UtilLog.log("PHONE: IDCONTACT " + idContact);
                     contact = getContactWithId(idContact + "");
-                } else {
-                    cursor.close();
                 }
+                cursor.close();
             }
         }
         return contact;
@@ -1077,7 +1076,7 @@ public class UtilsContacts {
         List<CallDetail> callDetails = new ArrayList<>();
         String[] projectionFields = new String[]{
                 CallLog.Calls.NUMBER,
-                "MAX (" + CallLog.Calls.DATE + ") "
+                "MAX (" + CallLog.Calls.DATE + ") AS date_max"
         };
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
             Cursor managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, projectionFields, null, null, CallLog.Calls.DATE + " DESC  GROUP BY " + CallLog.Calls.NUMBER + ";");

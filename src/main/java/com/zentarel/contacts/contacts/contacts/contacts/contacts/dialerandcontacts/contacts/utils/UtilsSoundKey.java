@@ -33,6 +33,10 @@ public class UtilsSoundKey {
     // this map contain list sound key dialer
     private HashMap<Key, Integer> listSoundKey = new HashMap<>();
     private Vibrator vibrator;
+    // Key sounds still playing, and the music volume and ringer mode from before the first of them.
+    private int playing;
+    private int streamVolume;
+    private int ringerMode;
 
     private UtilsSoundKey(Context context) {
         this.context = context;
@@ -70,9 +74,12 @@ public class UtilsSoundKey {
             // set ring mode
             AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            final int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            // Ringer mode and music volume are read before they change so that onCompletion can
-            // put them back.
+            // Ringer mode and music volume are read before they change, by the first of overlapping
+            // key sounds, so that the last one's onCompletion can put them back.
+            if (playing++ == 0) {
+                streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                ringerMode = mAudioManager.getRingerMode();
+            }
             final boolean mute = UtilsSoundKey.checkSilentMode(context);
             if (mute){
                 UtilsSoundKey.setSilentMode(context, false);
@@ -94,8 +101,10 @@ public class UtilsSoundKey {
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     // return ring mode
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
-                    UtilsSoundKey.setSilentMode(context, mute);
+                    if (--playing == 0) {
+                        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
+                        mAudioManager.setRingerMode(ringerMode);
+                    }
                 }
             });
             mediaPlayer.start();
