@@ -10,8 +10,13 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -32,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -206,16 +212,19 @@ public class ThemesJobsTest extends AppTestBase {
     private static final String LIST_ICON = "<icons image_background=\"bg\" color_tab_select=\"#FF0000\" height_tab_select=\"4\""
             + " icon_fragment_favorites1=\"fav\" icon_fragment_favorites2=\"fav\" icon_fragment_history1=\"history\""
             + " icon_fragment_history2=\"history\" icon_fragment_contact1=\"contact\" icon_fragment_contact2=\"contact\"/>";
-    /** main_fragment.xml: the views MainFragment looks up, built by CreateView. */
+    /** main_fragment.xml: the views MainFragment looks up, built by CreateView; Space is a tag it doesn't know. */
     private static final String MAIN_FRAGMENT = "<LinearLayout layout_width=\"-1\" layout_height=\"-1\" orientation=\"1\">"
-            + "<TextView id=\"btn_show_search\" text=\"Find\" layout_width=\"-2\" layout_height=\"-2\"/>"
-            + "<TextView id=\"btn_show_dial\" text=\"Keys\" layout_width=\"-2\" layout_height=\"-2\"/>"
-            + "<TextView id=\"btn_option\" text=\"More\" layout_width=\"-2\" layout_height=\"-2\"/>"
+            + "<TextView id=\"btn_show_search\" text=\"Find\" textSize=\"20\" layout_gravity=\"right\" layout_width=\"-2\" layout_height=\"-2\"/>"
+            + "<ImageView id=\"btn_show_dial\" scaleType=\"centerCrop\" layout_width=\"48\" layout_height=\"48\"/>"
+            + "<com.daimajia.swipe.SwipeLayout layout_width=\"-2\" layout_height=\"-2\"><Space/>"
+            + "<TextView id=\"btn_option\" text=\"More\" layout_width=\"-2\" layout_height=\"-2\"/></com.daimajia.swipe.SwipeLayout>"
+            + "<EditText id=\"input_search\" inputType=\"textEmailAddress\" layout_width=\"-1\" layout_height=\"-2\"/>"
             + "<android.support.design.widget.TabLayout id=\"tab_layout\" layout_width=\"-1\" layout_height=\"48\"/>"
             + "<android.support.v4.view.ViewPager id=\"view_pager\" layout_width=\"-1\" layout_height=\"-1\"/>"
             + "</LinearLayout>";
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void themeInUseBuildsTheMainScreenFromItsFiles() throws Exception {
         File theme = writeTheme(BLUE, "Theme_Blue", "data/list_icon.xml", LIST_ICON, "data/main_fragment.xml", MAIN_FRAGMENT,
                 "data/viewpager_main.xml", "<pager><page name=\"FRAGMENT_HISTORY\"/><page name=\"FRAGMENT_CONTACT\"/></pager>");
@@ -223,7 +232,15 @@ public class ThemesJobsTest extends AppTestBase {
         useTheme(BLUE + File.separator + "Theme_Blue");
         MainActivity main = startMain();
 
-        assertEquals("Find", text(main.findViewById(R.id.content_main), R.id.btn_show_search));
+        View content = main.findViewById(R.id.content_main);
+        assertEquals("Find", text(content, R.id.btn_show_search));
+        TextView find = content.findViewById(R.id.btn_show_search);
+        assertEquals(40f, find.getTextSize(), 0f);
+        assertEquals(Gravity.RIGHT, ((LinearLayout.LayoutParams) find.getLayoutParams()).gravity);
+        assertEquals(ImageView.ScaleType.CENTER_CROP, ((ImageView) content.findViewById(R.id.btn_show_dial)).getScaleType());
+        assertTrue(content.findViewById(R.id.btn_option).getParent() instanceof FrameLayout);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) content.findViewById(R.id.input_search)).getInputType());
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof CallHistoryFragment);
@@ -248,6 +265,16 @@ public class ThemesJobsTest extends AppTestBase {
 
         assertEquals("Find", text(main.findViewById(R.id.content_main), R.id.btn_show_search));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void themeFileWithABadValueGivesTheBundledScreen() throws Exception {
+        writeTheme(BLUE, "Theme_Blue", "data/list_icon.xml", LIST_ICON, "data/main_fragment.xml",
+                "<LinearLayout><View layout_height=\"1.5\"/></LinearLayout>");
+        useTheme(BLUE + File.separator + "Theme_Blue");
+        MainActivity main = startMain();
+
+        assertEquals("Search", text(main.findViewById(R.id.content_main), R.id.btn_show_search));
     }
 
     // ---------------------------------------------------------------- J31 theme broadcasts

@@ -92,14 +92,15 @@ public class CreatFragmentMain {
      * again. Throws if the file is missing or the XML is malformed.
      */
     public void creatViewPagerMain (List<BaseFragment> baseFragments, String name) throws Exception{
-        InputStream inputStream = new FileInputStream(nameFolder + File.separator + name);
+        try (InputStream inputStream = new FileInputStream(nameFolder + File.separator + name)) {
 
-        SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
-        SAXParser saxParser = saxParserFactory.newSAXParser();
-        ParseFileXml parseFileXml = new ParseFileXml();
-        parseFileXml.setBaseFragments(baseFragments);
+            SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+            SAXParser saxParser = saxParserFactory.newSAXParser();
+            ParseFileXml parseFileXml = new ParseFileXml();
+            parseFileXml.setBaseFragments(baseFragments);
 
-        saxParser.parse(inputStream, parseFileXml);
+            saxParser.parse(inputStream, parseFileXml);
+        }
     }
 
     class ParseFileXml extends DefaultHandler {

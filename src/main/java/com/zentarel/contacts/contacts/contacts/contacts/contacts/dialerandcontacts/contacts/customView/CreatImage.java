@@ -61,11 +61,12 @@ public class CreatImage {
         nameThemeData = nameFolder + File.separator + path + File.separator + "data";
 
         Log.d(TAG, nameFolder + File.separator + path + File.separator + "data/list_icon.xml");
-        InputStream inputStream = new FileInputStream(nameFolder + File.separator + path + File.separator + "data/list_icon.xml");
-        SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
-        SAXParser saxParser = saxParserFactory.newSAXParser();
-        ParseFileXml parseFileXml = new ParseFileXml();
-        saxParser.parse(inputStream, parseFileXml);
+        try (InputStream inputStream = new FileInputStream(nameFolder + File.separator + path + File.separator + "data/list_icon.xml")) {
+            SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+            SAXParser saxParser = saxParserFactory.newSAXParser();
+            ParseFileXml parseFileXml = new ParseFileXml();
+            saxParser.parse(inputStream, parseFileXml);
+        }
     }
 
     /**
@@ -125,11 +126,12 @@ public class CreatImage {
      * the drawable left by an earlier call, or null.
      */
     public GradientDrawable getShapeDrawable(String name) throws Exception {
-        InputStream inputStream = new FileInputStream(nameThemeData + File.separator + name);
-        SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
-        SAXParser saxParser = saxParserFactory.newSAXParser();
-        ParseFileXml parseFileXml = new DrawableFileXml();
-        saxParser.parse(inputStream, parseFileXml);
+        try (InputStream inputStream = new FileInputStream(nameThemeData + File.separator + name)) {
+            SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+            SAXParser saxParser = saxParserFactory.newSAXParser();
+            ParseFileXml parseFileXml = new DrawableFileXml();
+            saxParser.parse(inputStream, parseFileXml);
+        }
         return drawable;
     }
     /**

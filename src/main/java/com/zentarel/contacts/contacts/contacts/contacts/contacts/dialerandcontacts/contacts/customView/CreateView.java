@@ -96,9 +96,8 @@ public class CreateView {
     }
 
     /**
-     * Requires that at least one container tag was parsed. After the permission path, a missing
-     * file, a swallowed parse error or a document whose first element is not a container, listRoot
-     * is empty and this throws IndexOutOfBoundsException.
+     * Requires that at least one container tag was parsed. After the permission path or a document
+     * with no container element, listRoot is empty and this throws IndexOutOfBoundsException.
      */
     public View getView() {
         return listRoot.get(0);
@@ -106,15 +105,12 @@ public class CreateView {
 
 
     /**
-     * Every exception is logged and swallowed here, including a missing file and errors thrown
-     * from the handler. Callers therefore get whatever part of the tree was built before the
-     * failure, not an exception, despite the throws clause.
+     * Every exception is logged and thrown on, including a missing file and errors thrown from the
+     * handler, so callers fall back to their bundled layout instead of a partly built tree.
      */
     public void creatView(String nameFile) throws Exception {
-        try {
-            UtilLog.log("CreateViewAAAAA: setAttribute: " + nameFile);
-            InputStream is = null;
-            is = new FileInputStream(nameFile);
+        UtilLog.log("CreateViewAAAAA: setAttribute: " + nameFile);
+        try (InputStream is = new FileInputStream(nameFile)) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             // theme files live on shared storage, so external entities are not resolved where the parser allows it
             try {
@@ -127,6 +123,7 @@ public class CreateView {
             saxParser.parse(is, parseFileXml);
         } catch (Exception e) {
             UtilLog.log("CreateViewAAAAA: setAttribute: " + e.getMessage());
+            throw e;
         }
     }
 
@@ -200,6 +197,7 @@ public class CreateView {
                     setAttribute(scLinearLayout, attributes, t);
                     addViewGroup(scLinearLayout);
                     break;
+                case "com.daimajia.swipe.SwipeLayout":
                 case "FrameLayout":
                     if (t == Params.TYOE_GROUP) {
                         t = Params.TYPE_FRAME;
@@ -258,9 +256,10 @@ public class CreateView {
                     break;
                 default:
                     // Leaf element: attached to the innermost open container. A leaf before any
-                    // container fails on the empty list and aborts the parse.
+                    // container fails on the empty list and aborts the parse. A tag createView does
+                    // not know is skipped.
                     View view = createView(qName, attributes, getRootType());
-                    listRoot.get(listRoot.size() - 1).addView(view);
+                    if (view != null) listRoot.get(listRoot.size() - 1).addView(view);
                     break;
             }
 
@@ -341,7 +340,7 @@ public class CreateView {
                     view = new SearchView(context);
                     break;
             }
-            setAttribute(view, attrbutes, type);
+            if (view != null) setAttribute(view, attrbutes, type);
             return view;
         }
 
@@ -439,10 +438,10 @@ public class CreateView {
                         int inputType = 0;
                         switch (value) {
                             case "textEmailAddress":
-                                // 32, 3 and 2 are InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-                                // TYPE_CLASS_PHONE and TYPE_CLASS_NUMBER. Any other value becomes
-                                // plain text.
-                                inputType = 32;
+                                // 33, 3 and 2 are InputType.TYPE_CLASS_TEXT with
+                                // TYPE_TEXT_VARIATION_EMAIL_ADDRESS, TYPE_CLASS_PHONE and
+                                // TYPE_CLASS_NUMBER. Any other value becomes plain text.
+                                inputType = 33;
                                 break;
                             case "phone":
                                 inputType = 3;
@@ -526,12 +525,12 @@ public class CreateView {
                         break;
                     case "textSize":
                         if (view instanceof TextViewFonts || view instanceof EditTextFonts) {
-                            // Font views receive the number as given. Other views receive it
-                            // converted by spToPx first.
+                            // Every view receives the number as given, in sp: setTextSize scales
+                            // it to pixels.
                             textSize = Integer.parseInt(value);
                             UtilLog.log("TextViewFontsSize: " + textSize);
                         } else {
-                            textSize = spToPx(Integer.parseInt(value));
+                            textSize = Integer.parseInt(value);
                             UtilLog.log("TextViewFontsSizeConvert: " + textSize);
                         }
                         break;
@@ -567,6 +566,7 @@ public class CreateView {
                                 break;
                         }
                         ((ImageView) view).setScaleType(tyscale);
+                        type = tyscale;
                         break;
                     case "layout_marginLeft":
                         marginLeft = dpToPx(Integer.parseInt(value));
@@ -863,7 +863,7 @@ public class CreateView {
                 }
             }
             if (view instanceof ImageView) {
-                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                ((ImageView) view).setScaleType(type);
             }
             if (id != 0) {
                 view.setId(id);
@@ -902,11 +902,13 @@ public class CreateView {
                 case TYPE_LINEAR:
                     LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(with, height, weight);
                     ll.setMargins(marginLeft, marginTop, marginRight, marginBottom);
+                    if (layout_gravity != 0) ll.gravity = layout_gravity;
                     view.setLayoutParams(ll);
                     break;
                 case TYPE_FRAME:
                     FrameLayout.LayoutParams lf = new FrameLayout.LayoutParams(with, height);
                     lf.setMargins(marginLeft, marginTop, marginRight, marginBottom);
+                    if (layout_gravity != 0) lf.gravity = layout_gravity;
                     view.setLayoutParams(lf);
                     break;
                 case TYPE_RELATIVE:
@@ -937,6 +939,7 @@ public class CreateView {
                 case TYPE_CARDVIEW:
                     FrameLayout.LayoutParams lc;
                     lc = new FrameLayout.LayoutParams(with, height);
+                    if (layout_gravity != 0) lc.gravity = layout_gravity;
                     view.setLayoutParams(lc);
                     break;
             }
