@@ -60,6 +60,7 @@ public class EditTextFonts extends EditText {
         // The value is 0 when fontName is absent. 0 and any value outside 1 to 10 fall back to
         // SanFrancisco_Medium.
         int cf = a.getInteger(R.styleable.TextViewFonts_fontName, 0);
+        a.recycle();
         switch (cf) {
             case 1:
                 fonts = Fonts.SanFrancisco_Medium;
