@@ -3,14 +3,18 @@ package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandconta
 import android.Manifest;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -26,6 +30,7 @@ import android.widget.VideoView;
 
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.AcceptCallActivity;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.MainActivity;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.service.CallingService;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.Const;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
 
@@ -37,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTelecomManager;
@@ -49,6 +55,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J24 to J27: the call states reach CallingService (created and bound as MainActivity's start
  * does), which draws its overlays through the WindowManager.
  */
-@Config(shadows = {CallsReceivedJobsTest.EndCallShadow.class, CallsReceivedJobsTest.RealSleepClock.class})
+@Config(shadows = {CallsReceivedJobsTest.EndCallShadow.class, CallsReceivedJobsTest.RealSleepClock.class,
+        CallsReceivedJobsTest.RecorderShadow.class})
 public class CallsReceivedJobsTest extends AppTestBase {
 
     private static final String ANNA = "0901234567";
@@ -77,6 +86,30 @@ public class CallsReceivedJobsTest extends AppTestBase {
         public boolean endCall() {
             ended++;
             return true;
+        }
+    }
+
+    /**
+     * Keeps each recorder the app makes, to see whether it was released; start() fails while
+     * startFails is set, as on a device whose microphone is taken.
+     */
+    @Implements(MediaRecorder.class)
+    public static class RecorderShadow extends ShadowMediaRecorder {
+        static final List<RecorderShadow> made = new ArrayList<>();
+        static boolean startFails;
+
+        @Implementation
+        @Override
+        protected void setAudioSource(int source) {
+            super.setAudioSource(source);
+            made.add(this);
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (startFails) throw new RuntimeException("start failed.");
+            super.start();
         }
     }
 
@@ -104,6 +137,8 @@ public class CallsReceivedJobsTest extends AppTestBase {
     @Before
     public void setUpCalls() {
         EndCallShadow.ended = 0;
+        RecorderShadow.made.clear();
+        RecorderShadow.startFails = false;
         NotificationService.statusBarNotifications = null;
         telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
     }
@@ -152,6 +187,15 @@ public class CallsReceivedJobsTest extends AppTestBase {
     }
 
     @Test
+    public void destroyedServiceNoLongerShowsCalls() {
+        startMain();
+        boundService().onDestroy();
+        ring(ANNA);
+        assertNull(overlay(R.id.btn_accept_incomcall));
+        assertNull(overlay(R.id.btn_end_call));
+    }
+
+    @Test
     public void acceptWithoutCallNotificationAnswersThroughAcceptCallActivity() {
         startMain();
         ring(ANNA);
@@ -183,9 +227,15 @@ public class CallsReceivedJobsTest extends AppTestBase {
         PendingIntent action = PendingIntent.getActivity(app, 0, answer, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(app, "calls")
                 .addAction(new Notification.Action.Builder(null, "Answer", action).build()).build();
+        // a message posted while ringing comes before the call's notification
+        PendingIntent reply = PendingIntent.getActivity(app, 1, new Intent("test.REPLY"), PendingIntent.FLAG_IMMUTABLE);
+        Notification message = new Notification.Builder(app, "chat")
+                .addAction(new Notification.Action.Builder(null, "Reply", reply).build()).build();
         NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
-        listener.onNotificationPosted(new StatusBarNotification(app.getPackageName(), app.getPackageName(), 1, null,
-                Process.myUid(), 0, notification, Process.myUserHandle(), null, 0));
+        for (Notification posted : new Notification[]{message, notification}) {
+            listener.onNotificationPosted(new StatusBarNotification(app.getPackageName(), app.getPackageName(), 1, null,
+                    Process.myUid(), 0, posted, Process.myUserHandle(), null, 0));
+        }
         drainStarted();
 
         overlay(R.id.btn_accept_incomcall).findViewById(R.id.btn_accept_incomcall).performClick();
@@ -298,6 +348,44 @@ public class CallsReceivedJobsTest extends AppTestBase {
     }
 
     @Test
+    public void callingViewShownAgainStopsTheRecordingAndUnmutes() {
+        startMain();
+        ring(STRANGER);
+        offhook();
+        View calling = overlay(R.id.btn_end_call);
+        calling.findViewById(R.id.btn_mute).performClick();
+        calling.findViewById(R.id.btn_record).performClick();
+        // the keypad button hides the overlay; the next call state report shows it again
+        calling.findViewById(R.id.btn_keybroad).performClick();
+        idle();
+        assertNull(overlay(R.id.btn_end_call));
+        offhook();
+
+        assertNotNull(overlay(R.id.btn_end_call));
+        assertFalse(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, RecorderShadow.made.get(0).getState());
+        endCall();
+    }
+
+    @Test
+    public void recordingThatCannotStartIsReleasedAndSaysSo() {
+        startMain();
+        ring(STRANGER);
+        offhook();
+        ImageView record = overlay(R.id.btn_end_call).findViewById(R.id.btn_record);
+        RecorderShadow.startFails = true;
+        record.performClick();
+        assertEquals("Recording could not start", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, RecorderShadow.made.get(0).getState());
+        assertEquals(R.drawable.icon_record, shadowOf(record.getDrawable()).getCreatedFromResId());
+        // the next tap starts a recording rather than stopping one
+        RecorderShadow.startFails = false;
+        record.performClick();
+        assertEquals("Start recording...", ShadowToast.getTextOfLatestToast());
+        endCall();
+    }
+
+    @Test
     public void outgoingCallShowsCallingViewOnOffhook() {
         addContact("Anna", ANNA);
         startMain();
@@ -376,6 +464,7 @@ public class CallsReceivedJobsTest extends AppTestBase {
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:" + STRANGER, sms.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, sms.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         popup.findViewById(R.id.btn_close).performClick();
         later(400);
         assertNull(overlay(R.id.btn_add_new));
@@ -398,6 +487,11 @@ public class CallsReceivedJobsTest extends AppTestBase {
         assertEquals("tel:" + ANNA, call.getDataString());
         assertFalse(call.hasExtra("com.android.phone.extra.slot"));
         endCall();
+
+        // a number holding '#' is dialled as it is
+        endedCall("*101#");
+        overlay(R.id.btn_add_new).findViewById(R.id.btn_call_sim1).performClick();
+        assertEquals("*101#", shadowOf(app).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
 
     @Test
@@ -470,6 +564,23 @@ public class CallsReceivedJobsTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The CallingService that MainActivity bound. */
+    private CallingService boundService() {
+        final CallingService[] service = new CallingService[1];
+        app.bindService(new Intent(app, CallingService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service[0] = ((CallingService.MyBind) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        idle();
+        return service[0];
     }
 
     private void drainStarted() {

@@ -55,6 +55,7 @@ public class CallingService extends Service {
     private FlashCallComming flashCallComming;
 
     private MyOutgoingCallHandler myOutgoingCallHandler;
+    private TeleListener teleListener;
 
     private ICallingService iCallingService;
 
@@ -80,6 +81,7 @@ public class CallingService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(myOutgoingCallHandler);
+        mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_NONE);
         isRunning = false;
         super.onDestroy();
     }
@@ -166,8 +168,9 @@ public class CallingService extends Service {
         // into callingView and inComingCall.
         creatView(inflater);
         // Listened for once the views exist: a system may report the current call state at once.
-        TeleListener listener = new TeleListener();
-        mTelephonyMgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        // Stopped in onDestroy.
+        teleListener = new TeleListener();
+        mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         myOutgoingCallHandler = new MyOutgoingCallHandler();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
@@ -448,14 +451,13 @@ public class CallingService extends Service {
                     hideLayoutCalling();
                     flashAcceptCall();
                 }
-                // Checked once per notification. Every notification visited before one with a
-                // matching action triggers the activity fallback again. Once an action has been
-                // sent, the flag stays true for the rest of the loop.
-                if (!pressPhoneIcon) {
-                    hideLayoutIncoming();
-                    hideLayoutCalling();
-                    flashAcceptCall();
-                }
+            }
+            // Checked once all notifications were visited, so the activity fallback runs only when
+            // no answer action was sent.
+            if (!pressPhoneIcon) {
+                hideLayoutIncoming();
+                hideLayoutCalling();
+                flashAcceptCall();
             }
 
         }

@@ -253,7 +253,11 @@ public class CallingView implements View.OnClickListener {
         // The audio mode is switched to MODE_IN_CALL whenever the layout data is (re)applied, not
         // only when a call connects.
         audioManager.setMode(AudioManager.MODE_IN_CALL);
+        // The reset flags are applied, so a microphone muted before the overlay was laid out
+        // again is not left muted behind an unmuted icon.
+        setMute(mute);
         outSound = false;
+        setOutSound(outSound);
         callingOutSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -277,6 +281,9 @@ public class CallingView implements View.OnClickListener {
                 setOutSound(outSound);
             }
         });
+        // A recording still running from before the overlay was hidden is stopped and saved
+        // before its flag is reset.
+        endRecordCall();
         recording = false;
         fileNameRecord = "";
         callingRecord.setOnClickListener(new View.OnClickListener() {
@@ -298,9 +305,8 @@ public class CallingView implements View.OnClickListener {
                             callingRecord.setImageResource(R.drawable.icon_record);
                         }
 
-                    } else {
-                        // The flag is set before startRecordCall(), so a later tap goes down the
-                        // stop branch even if prepare() or start() failed.
+                    } else if (startRecordCall()) {
+                        // The flag and icon are set only once the recorder has started.
                         recording = true;
                         if (creatImage != null) {
                             Picasso.with(context).load(CreatImage.getImageFile(context, creatImage.getNameIcon("icon_record2")))
@@ -308,7 +314,6 @@ public class CallingView implements View.OnClickListener {
                         } else {
                             callingRecord.setImageResource(R.drawable.icon_record2);
                         }
-                        startRecordCall();
                     }
                 }
             }
@@ -355,7 +360,7 @@ public class CallingView implements View.OnClickListener {
 
     /**
      * This does nothing unless recording is true. stop() throws RuntimeException when no audio was
-     * captured, and that exception is swallowed here.
+     * captured; that exception is swallowed here, and the recorder is released all the same.
      */
     private void endRecordCall() {
         if (recording) {
@@ -373,6 +378,12 @@ public class CallingView implements View.OnClickListener {
                 }
             } catch (RuntimeException e) {
 
+            } finally {
+                // Released even when stop() threw.
+                if (null != recorder) {
+                    recorder.release();
+                    recorder = null;
+                }
             }
         }
     }
@@ -429,7 +440,7 @@ public class CallingView implements View.OnClickListener {
      * MediaRecorder needs this order: audio source, then output format, then encoder and output
      * file, all before prepare() and start().
      */
-    private void startRecordCall() {
+    private boolean startRecordCall() {
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         // output_formats and file_exts are parallel arrays, so currentFormat picks both the
@@ -445,12 +456,19 @@ public class CallingView implements View.OnClickListener {
             recorder.prepare();
             recorder.start();
             Toast.makeText(context, "Start recording...", Toast.LENGTH_SHORT).show();
-        } catch (IllegalStateException e) {
+            return true;
+        } catch (RuntimeException e) {
+            // start() throws RuntimeException when the recording cannot start.
             e.printStackTrace();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A recorder that did not start is released, and the user is told.
+        recorder.release();
+        recorder = null;
+        Toast.makeText(context, "Recording could not start", Toast.LENGTH_SHORT).show();
+        return false;
     }
 
     /**

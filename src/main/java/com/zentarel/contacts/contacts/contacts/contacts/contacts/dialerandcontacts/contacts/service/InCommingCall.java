@@ -121,6 +121,8 @@ public class InCommingCall {
                 }
                 if (bitmap != null) {
                     inComPhoneimage.setImageBitmap(CirImageUtils.getBitmapCircle(bitmap, context));
+                    // A tint left from an earlier caller without a photo is cleared.
+                    inComPhoneimage.clearColorFilter();
                     // The letter key is hidden only when a real photo is shown.
                     inComPhoneKey.setVisibility(View.GONE);
                 } else {

@@ -184,6 +184,8 @@ public class PopUpEncall implements View.OnClickListener {
     private void smsToNumber(String num) {
         Intent sendIntent =
                 new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", num, null));
+        // The popup's context is the service, so the activity needs a new task.
+        sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(sendIntent);
     }
 
@@ -260,7 +262,7 @@ public class PopUpEncall implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    callIntent.setData(Uri.parse("tel:" + Uri.encode(finalConvertNumber)));
+                    callIntent.setData(Uri.parse("tel:" + finalConvertNumber));
                     context.startActivity(callIntent);
                     showLayoutCallToNumber(num);
                 }
