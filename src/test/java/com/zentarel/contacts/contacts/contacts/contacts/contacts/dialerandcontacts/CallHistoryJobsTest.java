@@ -63,7 +63,7 @@ public class CallHistoryJobsTest extends AppTestBase {
         RecyclerView list = openHistoryTab();
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Anna", text(list.getChildAt(0), R.id.call_detail_name));
-        assertEquals("2:5", text(list.getChildAt(0), R.id.call_detail_duration));
+        assertEquals("2:05", text(list.getChildAt(0), R.id.call_detail_duration));
         assertEquals("Unknown", text(list.getChildAt(1), R.id.call_detail_name));
         assertEquals(STRANGER, text(list.getChildAt(1), R.id.call_detail_number));
         assertEquals("Anna", text(list.getChildAt(2), R.id.call_detail_name));
@@ -97,7 +97,7 @@ public class CallHistoryJobsTest extends AppTestBase {
         tab.findViewById(R.id.btn_type_outgoing).performClick();
         settle();
         assertEquals(1, list.getChildCount());
-        assertEquals("2:5", text(list.getChildAt(0), R.id.call_detail_duration));
+        assertEquals("2:05", text(list.getChildAt(0), R.id.call_detail_duration));
         tab.findViewById(R.id.btn_type_missed).performClick();
         settle();
         assertEquals(2, list.getChildCount());
@@ -107,11 +107,12 @@ public class CallHistoryJobsTest extends AppTestBase {
         settle();
         assertEquals(2, list.getChildCount());
         assertEquals(ANNA, text(list.getChildAt(0), R.id.call_detail_number));
-        assertEquals(STRANGER + " (1)", text(list.getChildAt(1), R.id.call_detail_number));
+        assertEquals(STRANGER + " (2)", text(list.getChildAt(1), R.id.call_detail_number));
 
         tab.findViewById(R.id.btn_type_all).performClick();
         settle();
         assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(STRANGER, text(list.getChildAt(1), R.id.call_detail_number));
     }
 
     @Test
@@ -167,7 +168,7 @@ public class CallHistoryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void removeInTypeTabRemovesAllCallsOfNumber() {
+    public void removeInTypeTabRemovesOnlyThatCall() {
         startWithCalls();
         RecyclerView list = openHistoryTab();
         View tab = historyFragment().getView();
@@ -176,7 +177,7 @@ public class CallHistoryJobsTest extends AppTestBase {
         settle();
         list.getChildAt(0).findViewById(R.id.btn_remove).performClick();
         settle();
-        assertEquals(0, callCount(ANNA));
+        assertEquals(1, callCount(ANNA));
         assertEquals(2, callCount(STRANGER));
     }
 

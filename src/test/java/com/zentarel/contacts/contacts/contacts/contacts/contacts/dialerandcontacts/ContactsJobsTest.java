@@ -250,6 +250,13 @@ public class ContactsJobsTest extends AppTestBase {
         assertEquals(asList("#"), texts(list, R.id.contact_key));
     }
 
+    @Test
+    public void contactWithoutDisplayNameIsListed() {
+        addContact(null, "0902");
+        RecyclerView list = contactList(startMain());
+        waitUntil(() -> texts(list, R.id.contact_phone).equals(asList("0902")));
+    }
+
     // J11
     @Test
     public void editOpensSystemEditorAndReReadsContactOnResult() {
@@ -290,6 +297,22 @@ public class ContactsJobsTest extends AppTestBase {
         shadowOf(main).receiveResult(edit, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(asList("Maria"), cachedNames());
+    }
+
+    @Test
+    public void contactEditedToNoPhoneShowsNoOtherNumberInSearch() {
+        addContact("Anna", "0901");
+        String id = addContact("Bob", "0907");
+        MainActivity main = startMain();
+        openDetails(main, "Bob").findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        resolver.delete(Data.CONTENT_URI, Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?", new String[]{id, Phone.CONTENT_ITEM_TYPE});
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
+        main.onBackPressed();
+        RecyclerView list = contactList(main);
+        ((EditText) fragment(main, AllContactFragment.class).getView().findViewById(R.id.input_search_view)).setText("bob");
+        waitUntil(() -> names(list).equals(asList("Bob")));
+        assertEquals(asList(""), texts(list, R.id.contact_phone));
     }
 
     // J12

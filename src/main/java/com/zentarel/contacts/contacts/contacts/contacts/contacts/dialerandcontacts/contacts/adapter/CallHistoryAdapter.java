@@ -97,6 +97,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
      */
     public void setTYPE(int TYPE) {
         this.TYPE = TYPE;
+        positionExpan = -1;
         getCallDetailList(this.TYPE);
         notifyDataSetChanged();
     }
@@ -106,8 +107,8 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
      */
     private void getCallDetailList(int type) {
         // LAST_NUMBER keeps one row per number: the newest call, with sumMiss holding the missed
-        // calls counted for that number. Example: for one number, a missed call at t=1 followed by
-        // an outgoing call at t=2 gives one outgoing row with sumMiss 1, shown as "number (1)".
+        // calls counted for that number. Example: for one number, a missed call at t=1 and an
+        // outgoing call at t=2 give one outgoing row with sumMiss 1, shown as "number (1)".
         if (type == LAST_NUMBER) {
             List<CallDetail> tempList = new ArrayList<>();
             for (int i = 0; i < callDetailListSave.size(); i++) {
@@ -116,13 +117,13 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                 for (int j = 0; j < tempList.size(); j++) {
                     if (tempList.get(j).getNumber().equals(tempCallDetail.getNumber())) {
                         exits = true;
-                        // The count only grows when a newer call replaces the kept row. A call
-                        // older than the kept row is dropped without being counted.
+                        // A newer call replaces the kept row and takes over its count. A call
+                        // older than the kept row is dropped, and a missed one is counted on it.
                         if (tempList.get(j).getDate().getTime() < tempCallDetail.getDate().getTime()) {
                             if (tempCallDetail.getType() == 3) {
                                 // Counts are written onto the shared CallDetail objects from
-                                // callDetailListSave, not onto copies, so they stay set on those
-                                // objects after switching to another type.
+                                // callDetailListSave, not onto copies, so only the grouped types
+                                // show them, and each grouping sets them afresh.
                                 tempCallDetail.setSumMiss(tempList.get(j).getSumMiss() + 1);
                             } else {
                                 tempCallDetail.setSumMiss(tempList.get(j).getSumMiss());
@@ -133,11 +134,13 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                             tempList.remove(j);
                             tempList.add(tempCallDetail);
                             break;
+                        } else if (tempCallDetail.getType() == 3) {
+                            tempList.get(j).setSumMiss(tempList.get(j).getSumMiss() + 1);
                         }
                     }
                 }
                 if (!exits) {
-                    if (tempCallDetail.getType() == 3) tempCallDetail.setSumMiss(1);
+                    tempCallDetail.setSumMiss(tempCallDetail.getType() == 3 ? 1 : 0);
                     tempList.add(tempCallDetail);
                 }
             }
@@ -198,6 +201,8 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                                 tempList.remove(j);
                                 tempList.add(tempCallDetail);
                                 break;
+                            } else {
+                                tempList.get(j).setSumMiss(tempList.get(j).getSumMiss() + 1);
                             }
                         }
                     }
@@ -436,10 +441,9 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
             btnRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the ALL list deletes the single entry. Every other type, including
-                    // INCOMING, MISSED and OUTGOING, routes the remove button to
-                    // deleteAllCalDetail.
-                    if (TYPE == ALL) {
+                    // A row of the grouped types stands for all calls of its number, so only
+                    // those route the remove button to deleteAllCalDetail.
+                    if (TYPE != LAST_NUMBER && TYPE != LAST_NUMBER_MISS) {
                         iCallHistoryAdapter.deleteCalDetail(callDetail);
                     } else {
                         iCallHistoryAdapter.deleteAllCalDetail(callDetail);
@@ -469,6 +473,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                 // binds expanded.
                 if (position == positionExpan) {
                     expandableView.expand(false);
+                    expandableLayout = expandableView;
                 } else {
                     expandableView.collapse(false);
                 }
@@ -514,7 +519,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
             }
             // A grouped row with counted missed calls shows the count in brackets and the
             // missed-call color, even when its newest call was not missed.
-            if (callDetail.getSumMiss() > 0) {
+            if ((TYPE == LAST_NUMBER || TYPE == LAST_NUMBER_MISS) && callDetail.getSumMiss() > 0) {
                 tvPhone.setText(callDetail.getNumber() + " (" + callDetail.getSumMiss() + ")");
                 if (creatImage != null && creatImage.getNameIcon(Const.COLOR_MISS_CALL) != null) {
                     tvPhone.setTextColor(Color.parseColor(creatImage.getNameIcon(Const.COLOR_MISS_CALL)));
@@ -587,9 +592,8 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                     onShowPopupWindow(btnOption, callDetail);
                 }
             });
-            // Duration in seconds is shown as minutes:seconds without zero padding, so 125 gives
-            // "2:5".
-            tvDuration.setText((callDetail.getDuration() / 60) + ":" + ((callDetail.getDuration()) % 60));
+            // Duration in seconds is shown as minutes:seconds, so 125 gives "2:05".
+            tvDuration.setText((callDetail.getDuration() / 60) + (callDetail.getDuration() % 60 < 10 ? ":0" : ":") + ((callDetail.getDuration()) % 60));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -606,9 +610,11 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                             if (expandableView.isExpanded()) {
                                 expandableView.collapse(true);
                                 expandableLayout = null;
+                                positionExpan = -1;
                             } else {
                                 expandableView.expand(true);
                                 expandableLayout = expandableView;
+                                positionExpan = getAdapterPosition();
                             }
                         } else {
                             iCallHistoryAdapter.itemClicked(callDetail);

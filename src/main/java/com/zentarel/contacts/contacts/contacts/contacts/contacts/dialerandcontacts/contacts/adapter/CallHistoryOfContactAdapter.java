@@ -316,8 +316,8 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
                 }
             });
 
-            // This prints minutes and seconds with no zero padding, so 125 becomes "2:5".
-            tvDuration.setText(callDetail.getDuration() / 60 + ":" + callDetail.getDuration() % 60);
+            // This prints minutes and seconds, the seconds in two digits, so 125 becomes "2:05".
+            tvDuration.setText(callDetail.getDuration() / 60 + (callDetail.getDuration() % 60 < 10 ? ":0" : ":") + callDetail.getDuration() % 60);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

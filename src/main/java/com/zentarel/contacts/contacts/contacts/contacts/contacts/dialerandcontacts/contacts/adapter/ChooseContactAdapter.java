@@ -92,9 +92,9 @@ public class ChooseContactAdapter  extends RecyclerView.Adapter<ChooseContactAda
     @Override
     public long getHeaderId(int position) {
         // Rows with the same id share one header. The id is the first search-name character's
-        // code, so "anna" gives 'a' = 97 if DefineChar accepts it. A non-null search name must be
-        // non-empty here, or charAt(0) throws.
+        // code, so "ANNA" gives 'A' = 65 if DefineChar accepts it.
         if (contactsFilter.get(position).getNameSearch() != null &&
+                !contactsFilter.get(position).getNameSearch().equals("") &&
                 !contactsFilter.get(position).getName().equals("")) {
             char c = contactsFilter.get(position).getNameSearch().charAt(0);
             UtilLog.log("getHeaderId: NAME: " + contactsFilter.get(position).getNameSearch());
@@ -108,7 +108,7 @@ public class ChooseContactAdapter  extends RecyclerView.Adapter<ChooseContactAda
                 return (long) 35;
             }
         } else {
-            // -1 covers contacts with no search name or with an empty name.
+            // -1 covers contacts with no or an empty search name or with an empty name.
             return -1;
         }
 
@@ -155,8 +155,9 @@ public class ChooseContactAdapter  extends RecyclerView.Adapter<ChooseContactAda
                 // case-insensitive substring of its search name or name, and only then on its
                 // first phone number. Every contact needs non-null search name and name here.
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    contactsFilter = contacts;
+                    filterResults.values = contacts;
                 } else {
                     List<Contact> filteredList = new ArrayList<>();
                     for (Contact row : contacts) {
@@ -175,19 +176,17 @@ public class ChooseContactAdapter  extends RecyclerView.Adapter<ChooseContactAda
                         }
                     }
 
-                    contactsFilter = filteredList;
+                    filterResults.values = filteredList;
                 }
-
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = contactsFilter;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // publishResults runs on the UI thread and redraws the whole list.
+                // publishResults runs on the UI thread, where alone the shown list is swapped, and
+                // redraws the whole list.
                 if (filterResults.values != null) {
-                    contactsFilter = (ArrayList<Contact>) filterResults.values;
+                    contactsFilter = (List<Contact>) filterResults.values;
                     notifyDataSetChanged();
                 }
             }
@@ -250,9 +249,8 @@ public class ChooseContactAdapter  extends RecyclerView.Adapter<ChooseContactAda
                 imageContact.setImageResource(R.drawable.bg_contact_default);
                 imageContact.setColorFilter(contact.getColor());
             }
-            // The initial letter comes from the displayed name, so an empty name makes
-            // substring(0, 1) throw.
-            tvContactKey.setText(tvName.getText().toString().substring(0, 1));
+            // The initial letter comes from the displayed name, or "#" for an empty name.
+            tvContactKey.setText(tvName.length() > 0 ? tvName.getText().toString().substring(0, 1) : "#");
             // The literal string "null" counts as no photo. With a photo, the letter is hidden and
             // the tint set above is cleared so it doesn't cover the picture.
             if (contact.getPhotoUri() != null && !contact.getPhotoUri().equals("") && !contact.getPhotoUri().equals("null")) {
@@ -260,11 +258,14 @@ public class ChooseContactAdapter  extends RecyclerView.Adapter<ChooseContactAda
                 tvContactKey.setVisibility(View.GONE);
                 imageContact.setColorFilter(Color.TRANSPARENT);
             } else {
+                Picasso.with(itemView.getContext()).cancelRequest(imageContact);
                 tvContactKey.setVisibility(View.VISIBLE);
             }
             if (contact.getContactPhones().size() > 0) {
                 // Only the first number is shown.
                 tvPhone.setText("" + contact.getContactPhones().get(0).getNumBer());
+            } else {
+                tvPhone.setText("");
             }
             // Themed layouts may lack item_view. In that case the whole row takes the click.
             if (itemViewData != null) {

@@ -108,6 +108,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
         UtilLog.log("ContactsAdapter setContacts");
         this.contacts = contacts;
         this.contactsFilter = contacts;
+        positionExpan = -1;
 
         contactSelected.clear();
         for (int i = 0; i < contacts.size(); i++) {
@@ -147,7 +148,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
     @Override
     public long getHeaderId(int position) {
         long viewType;
-        if (contactsFilter.get(position).getNameSearch() == null || contactsFilter.get(position).getName().equals("")) {
+        if (contactsFilter.get(position).getNameSearch() == null || contactsFilter.get(position).getNameSearch().equals("") || contactsFilter.get(position).getName().equals("")) {
             viewType = -1;
         } else {
             // Letters get their own header, everything else is grouped under '#'
@@ -356,8 +357,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
                 // nameSearch or name contains the query, ignoring case. Failing both, it matches
                 // if its first phone number contains the lowercased query; later numbers are not
                 // searched.
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    contactsFilter = contacts;
+                    filterResults.values = contacts;
                 } else {
                     List<Contact> filteredList = new ArrayList<>();
                     for (Contact row : contacts) {
@@ -371,20 +373,18 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
                         }
                     }
 
-                    contactsFilter = filteredList;
+                    filterResults.values = filteredList;
                 }
-
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = contactsFilter;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Runs on the main thread, where the new list is swapped in and the view
+                // Runs on the main thread, where alone the new list is swapped in and the view
                 // refreshed.
                 if (filterResults.values != null) {
-                    contactsFilter = (ArrayList<Contact>) filterResults.values;
+                    contactsFilter = (List<Contact>) filterResults.values;
+                    positionExpan = -1;
                     notifyDataSetChanged();
                 }
             }
@@ -501,11 +501,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
                 tvContactKey.setVisibility(View.GONE);
                 imageContact.setColorFilter(0);
             } else {
+                Picasso.with(itemView.getContext()).cancelRequest(imageContact);
                 tvContactKey.setVisibility(View.VISIBLE);
             }
 
             if (contact.getContactPhones().size() > 0)
                 tvPhone.setText(contact.getContactPhones().get(0).getNumBer() + "");
+            else
+                tvPhone.setText("");
             if (expandableView != null) {
                 btnExSms.setOnClickListener(this);
                 btnExDelete.setOnClickListener(this);
@@ -516,6 +519,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
                 // replay it.
                 if (position == positionExpan) {
                     expandableView.expand(false);
+                    expandableLayout = expandableView;
                 } else {
                     expandableView.collapse(false);
                 }
@@ -544,7 +548,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
                 }
             });
 
-            if (contactSelected.get(position)) {
+            // Flags are indexed like contacts, so the row's contact is looked up there.
+            final int index = contacts.indexOf(contact);
+            if (contactSelected.get(index)) {
 
                 if (creatImage != null) {
                     // Themed check icons are decoded at 300 by 300 pixels and fitted inside the
@@ -565,10 +571,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
                 public void onClick(View v) {
                     // Toggles this row's flag. The listener is told and the list redrawn only when
                     // a listener is set.
-                    if (contactSelected.get(position))
-                        contactSelected.set(position, false);
+                    if (contactSelected.get(index))
+                        contactSelected.set(index, false);
                     else
-                        contactSelected.set(position, true);
+                        contactSelected.set(index, true);
 
                     if (iContactSelect != null) {
                         iContactSelect.selected(contactSelected, contacts);
@@ -592,10 +598,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
                         if (expandableView.isExpanded()) {
                             expandableView.collapse(true);
                             expandableLayout = null;
-
+                            positionExpan = -1;
                         } else {
                             expandableView.expand(true);
                             expandableLayout = expandableView;
+                            positionExpan = getAdapterPosition();
                         }
                     } else {
                         iContactsAdapter.itemViewOnclick(contact);

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Favourites list with sticky first-letter headers and a fast-scroll section index. Rows are bound
- * from contactsFilter, while headers, sections and selection flags are read by index from
+ * Favourites list with sticky first-letter headers and a fast-scroll section index. Rows and
+ * headers are bound from contactsFilter, while sections and selection flags are read by index from
  * contacts.
  */
 public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavoritesAdapter.ItemViewHolder> implements StickyRecyclerHeadersAdapter<ContactsFavoritesAdapter.HeaderViewHolder>, SectionIndexer {
@@ -128,7 +128,7 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
         // The header id is the character code of the first letter and is case-sensitive: "Anna"
         // gives 65 and "anna" gives 97, so they fall under different headers. A null or empty name
         // gives -1.
-        return contacts.get(i).getName() != null && !contacts.get(i).getName().equals("") ? contacts.get(i).getName().charAt(0) : -1;
+        return contactsFilter.get(i).getName() != null && !contactsFilter.get(i).getName().equals("") ? contactsFilter.get(i).getName().charAt(0) : -1;
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
         public void bindData(int i) {
             // Shows the first character of the name as stored, without the upper-casing used for
             // section letters.
-            textView.setText("" + contacts.get(i).getName().charAt(0));
+            textView.setText("" + contactsFilter.get(i).getName().charAt(0));
         }
     }
 
@@ -342,10 +342,14 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
                 // contact tint no longer shows over the image.
                 contactKey.setVisibility(View.GONE);
                 imageContact.setColorFilter(0);
+            } else {
+                Picasso.with(itemView.getContext()).cancelRequest(imageContact);
             }
 
             if (contact.getContactPhones().size() > 0) {
                 tvPhone.setText("" + contact.getContactPhones().get(0).getNumBer());
+            } else {
+                tvPhone.setText("");
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +373,9 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
                 }
             });
 
-            if (contactSelected.get(position)) {
+            // Flags are indexed like contacts, so the row's contact is looked up there.
+            final int index = contacts.indexOf(contact);
+            if (contactSelected.get(index)) {
                 btnSelect.setImageResource(R.drawable.checked);
             } else {
                 btnSelect.setImageResource(R.drawable.check);
@@ -378,12 +384,12 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
             btnSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Toggles the flag for the position captured at bind time. The listener then
-                    // gets the whole flag list together with contacts, whose indices it matches.
-                    if (contactSelected.get(position)) {
-                        contactSelected.set(position, false);
+                    // Toggles the flag of the contact bound to this row. The listener then gets the
+                    // whole flag list together with contacts, whose indices it matches.
+                    if (contactSelected.get(index)) {
+                        contactSelected.set(index, false);
                     } else {
-                        contactSelected.set(position, true);
+                        contactSelected.set(index, true);
                     }
                     if (iContactSelect != null) {
                         iContactSelect.selected(contactSelected, contacts);
@@ -522,8 +528,9 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list.
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    contactsFilter = contacts;
+                    filterResults.values = contacts;
                 } else {
                     List<Contact> filteredList = new ArrayList<>();
                     // Name matching is case-insensitive. Only the first phone number is tried,
@@ -537,22 +544,20 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
                             filteredList.add(row);
                         }
                     }
-                    contactsFilter = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
                 if (contactsFilter == null) {
 
                 }
-                filterResults.values = contactsFilter;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 if (filterResults.values != null) {
-                    // getItemCount and item binding read contactsFilter, so the list is redrawn
-                    // after it is swapped.
-                    contactsFilter = (ArrayList<Contact>) filterResults.values;
+                    // getItemCount and item binding read contactsFilter, so it is swapped only here
+                    // on the UI thread, and the list is redrawn after it.
+                    contactsFilter = (List<Contact>) filterResults.values;
                     notifyDataSetChanged();
                 }
             }

@@ -161,11 +161,15 @@ public class EditFavoritesAdapter extends RecyclerView.Adapter<EditFavoritesAdap
                         .into(imageContact);
                 contactKey.setVisibility(View.GONE);
                 imageContact.setColorFilter(0);
+            } else {
+                Picasso.with(itemView.getContext()).cancelRequest(imageContact);
             }
 
             //set phone main
             if (contact.getContactPhones().size() > 0)
                 tvPhone.setText("" + ((ContactPhone) contact.getContactPhones().get(0)).getNumBer());
+            else
+                tvPhone.setText("");
 
             // A listener must be set through setiEditFavoritesAdapter before any remove click,
             // since it is called without a null check. Removing the contact is the listener's job;

@@ -70,12 +70,12 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ItemViewHold
     }
 
     /**
-     * The header id is the character code of the account name's first letter, for example "Google"
-     * gives 'G' = 71. Account names must be non-empty, or charAt(0) throws.
+     * The header id comes from the whole account name, which the list is sorted by, so each
+     * account's groups share one header; it is kept non-negative, as negative ids get no header.
      */
     @Override
     public long getHeaderId(int position) {
-        return contactGroups.get(position).getAccountName().charAt(0);
+        return (contactGroups.get(position).getAccountName() + "").hashCode() & 0xffffffffL;
     }
 
     @Override
@@ -141,7 +141,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ItemViewHold
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    iGroupAdapter.itemViewOnLongClick(group);
+                    // Long clicks are ignored too while no listener is set.
+                    if (iGroupAdapter != null) {
+                        iGroupAdapter.itemViewOnLongClick(group);
+                    }
                     return true;
                 }
             });

@@ -157,7 +157,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         if (baseFragment instanceof OptionFragment)
             return creatImage.getIcon("icon_fragment_option2");
 
-        return baseFragments.get(position).getPathIcon1();
+        return baseFragments.get(position).getPathIcon2();
     }
 
     /**

@@ -216,11 +216,14 @@ public class SearchContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 tvContactKey.setVisibility(View.GONE);
                 imageContact.setColorFilter(0);
             } else {
+                Picasso.with(itemView.getContext()).cancelRequest(imageContact);
                 tvContactKey.setVisibility(View.VISIBLE);
             }
             // Only the first number is shown, and only when the contact has at least one.
             if (contact.getContactPhones().size() > 0) {
                 tvPhone.setText("" + contact.getContactPhones().get(0).getNumBer());
+            } else {
+                tvPhone.setText("");
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -258,10 +261,11 @@ public class SearchContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 // An empty query gives no results rather than all contacts, so only the footer
                 // shows.
                 if (charString.isEmpty()) {
-                    contactsFilter = new ArrayList<>();
+                    filterResults.values = new ArrayList<>();
                 } else {
                     List<Contact> filteredList = new ArrayList<>();
                     // Every contact must have a non-null nameSearch here. The name match is a
@@ -276,19 +280,18 @@ public class SearchContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             filteredList.add(row);
                         }
                     }
-                    contactsFilter = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
                 if (contactsFilter == null) {
                 }
-                filterResults.values = contactsFilter;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Null values leave the current list and display unchanged.
+                // The shown list is swapped only here, on the UI thread. Null values leave the
+                // current list and display unchanged.
                 if (filterResults.values != null) {
                     contactsFilter = (ArrayList<Contact>) filterResults.values;
                     notifyDataSetChanged();
