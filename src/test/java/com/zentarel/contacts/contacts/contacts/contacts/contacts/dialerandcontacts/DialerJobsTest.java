@@ -237,6 +237,7 @@ public class DialerJobsTest extends AppTestBase {
     @Test
     public void removedOrUnsetKeySaysNoContact() {
         addContact("Anna", "0901234567");
+        addContact("", "0909");
         MainActivity main = startMain();
         main.showDialerNumberFragment();
         settle();
@@ -244,6 +245,7 @@ public class DialerJobsTest extends AppTestBase {
         View key3 = ((ViewGroup) speedDial.findViewById(R.id.dialer_row1)).getChildAt(2);
         key3.performClick();
         settle();
+        assertTrue(contains(speedDial.findViewById(R.id.recycle_view), "0909"));
         clickRow(speedDial.findViewById(R.id.recycle_view), "Anna");
         settle();
         assertEquals(View.VISIBLE, key3.findViewById(R.id.layout_contact_key).getVisibility());

@@ -92,7 +92,7 @@ public class ChooseContactAdapter  extends RecyclerView.Adapter<ChooseContactAda
     @Override
     public long getHeaderId(int position) {
         // Rows with the same id share one header. The id is the first search-name character's
-        // code, so "ANNA" gives 'A' = 65 if DefineChar accepts it.
+        // code, so "anna" gives 'a' = 97 if DefineChar accepts it.
         if (contactsFilter.get(position).getNameSearch() != null &&
                 !contactsFilter.get(position).getNameSearch().equals("") &&
                 !contactsFilter.get(position).getName().equals("")) {
@@ -186,7 +186,7 @@ public class ChooseContactAdapter  extends RecyclerView.Adapter<ChooseContactAda
                 // publishResults runs on the UI thread, where alone the shown list is swapped, and
                 // redraws the whole list.
                 if (filterResults.values != null) {
-                    contactsFilter = (List<Contact>) filterResults.values;
+                    contactsFilter = (ArrayList<Contact>) filterResults.values;
                     notifyDataSetChanged();
                 }
             }

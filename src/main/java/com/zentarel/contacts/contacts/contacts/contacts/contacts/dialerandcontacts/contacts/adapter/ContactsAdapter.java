@@ -383,7 +383,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
                 // Runs on the main thread, where alone the new list is swapped in and the view
                 // refreshed.
                 if (filterResults.values != null) {
-                    contactsFilter = (List<Contact>) filterResults.values;
+                    contactsFilter = (ArrayList<Contact>) filterResults.values;
                     positionExpan = -1;
                     notifyDataSetChanged();
                 }

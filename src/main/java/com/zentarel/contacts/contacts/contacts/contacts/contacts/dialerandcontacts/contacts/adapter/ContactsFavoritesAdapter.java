@@ -527,8 +527,8 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list.
                 FilterResults filterResults = new FilterResults();
+                // An empty query restores the full list.
                 if (charString.isEmpty()) {
                     filterResults.values = contacts;
                 } else {
@@ -557,7 +557,7 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
                 if (filterResults.values != null) {
                     // getItemCount and item binding read contactsFilter, so it is swapped only here
                     // on the UI thread, and the list is redrawn after it.
-                    contactsFilter = (List<Contact>) filterResults.values;
+                    contactsFilter = (ArrayList<Contact>) filterResults.values;
                     notifyDataSetChanged();
                 }
             }
