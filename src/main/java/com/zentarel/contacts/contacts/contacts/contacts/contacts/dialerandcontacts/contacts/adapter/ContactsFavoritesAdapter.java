@@ -30,9 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Favourites list with sticky first-letter headers and a fast-scroll section index. Rows and
- * headers are bound from contactsFilter, while sections and selection flags are read by index from
- * contacts.
+ * Favourites list with sticky first-letter headers and a fast-scroll section index. Rows, headers
+ * and sections are read from contactsFilter, while selection flags are read by index from contacts.
  */
 public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavoritesAdapter.ItemViewHolder> implements StickyRecyclerHeadersAdapter<ContactsFavoritesAdapter.HeaderViewHolder>, SectionIndexer {
 
@@ -197,8 +196,8 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
         // Collects distinct upper-cased first letters in order of first appearance, with the index
         // where each starts. For example "Anna", "Ben", "bob" give sections A, B at positions 0
         // and 1. Every name must be non-null and non-empty, or charAt(0) throws.
-        for (int i = 0, size = contacts.size(); i < size; i++) {
-            String section = String.valueOf(contacts.get(i).getName().charAt(0)).toUpperCase();
+        for (int i = 0, size = contactsFilter.size(); i < size; i++) {
+            String section = String.valueOf(contactsFilter.get(i).getName().charAt(0)).toUpperCase();
             if (!sections.contains(section)) {
                 sections.add(section);
                 mSectionPositions.add(i);
