@@ -150,7 +150,7 @@ public class EditFavoritesAdapter extends RecyclerView.Adapter<EditFavoritesAdap
 
             contactKey.setVisibility(View.VISIBLE);
             //set image
-            if (contact.getPhotoUri() != null && !contact.getPhotoUri().equals("")) {
+            if (contact.getPhotoUri() != null && !contact.getPhotoUri().equals("") && !contact.getPhotoUri().equals("null")) {
                 Picasso.with(itemView.getContext())
                         .load(contact.getPhotoUri())
                         .resize(200, 200)
