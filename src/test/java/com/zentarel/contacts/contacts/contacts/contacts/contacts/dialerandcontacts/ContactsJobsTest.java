@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -18,6 +19,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.DialerFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.MainFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.Thunt_CreateContactFragment;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.fragment.Thunt_EditContactFragment;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.Contact;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilsContacts;
@@ -92,8 +95,12 @@ public class ContactsJobsTest extends AppTestBase {
         addContact("Bob", "0907654321");
         MainActivity main = startMain();
         RecyclerView list = contactList(main);
-        ((EditText) fragment(main, AllContactFragment.class).getView().findViewById(R.id.input_search_view)).setText("nguyen");
+        View tab = fragment(main, AllContactFragment.class).getView();
+        ((EditText) tab.findViewById(R.id.input_search_view)).setText("nguyen");
         waitUntil(() -> names(list).equals(asList("Anna Nguyễn")));
+        // the layout's search view filters the same way
+        ((SearchView) tab.findViewById(R.id.search_view)).setQuery("bob", false);
+        waitUntil(() -> names(list).equals(asList("Bob")));
     }
 
     @Test
@@ -285,6 +292,43 @@ public class ContactsJobsTest extends AppTestBase {
         assertEquals(2, maria.getContactPhones().size());
         assertEquals("0902", maria.getContactPhones().get(1).getNumBer());
         assertEquals("m@b.vn", maria.getContactEmails().get(1).getAdress());
+    }
+
+    @Test
+    public void contactLeftWithoutNumbersByTheEditorShowsNoRecentCall() {
+        String id = addContact("Maria", "0901");
+        MainActivity main = startMain();
+        openDetails(main, "Maria").findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        resolver.delete(Data.CONTENT_URI, Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?", new String[]{id, Phone.CONTENT_ITEM_TYPE});
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
+        idle();
+        // a search shows the re-read contact
+        ((EditText) fragment(main, AllContactFragment.class).getView().findViewById(R.id.input_search_view)).setText("Maria");
+        openDetails(main, "Maria").findViewById(R.id.action_detail).performClick();
+        assertEquals("No recent call", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editScreenShowsTheContactsCompanyAndNumbersByType() {
+        addContact("Bob", "0907");
+        String id = addContact("Maria", "0901");
+        String raw = column(RawContacts.CONTENT_URI, RawContacts._ID, "contact_id=?", id).get(0);
+        for (String[] row : new String[][]{{Phone.CONTENT_ITEM_TYPE, "0287", String.valueOf(Phone.TYPE_HOME)}, {Organization.CONTENT_ITEM_TYPE, "Acme", null}}) {
+            ContentValues values = new ContentValues();
+            values.put(Data.RAW_CONTACT_ID, raw);
+            values.put(Data.MIMETYPE, row[0]);
+            values.put(Data.DATA1, row[1]);
+            values.put(Data.DATA2, row[2]);
+            resolver.insert(Data.CONTENT_URI, values);
+        }
+        MainActivity main = startMain();
+        Thunt_EditContactFragment edit = new Thunt_EditContactFragment();
+        edit.setContact(UtilsContacts.getInstance(app).getContactWithNumberPhone("0901"));
+        main.getSupportFragmentManager().beginTransaction().add(R.id.content_main, edit).commitNow();
+        assertEquals("Acme", text(edit.getView(), R.id.edtCompany));
+        assertEquals("0901", text(edit.getView(), R.id.edtMobileNumber));
+        assertEquals("0287", text(edit.getView(), R.id.edtHomeNumber));
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +73,10 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 
-        // Built again, the screen shows what was stored.
+        // Built again, the screen shows what was stored, and only its new view watches the volume.
         main.getSupportFragmentManager().popBackStackImmediate();
         screen = openSettings(main);
+        assertEquals(1, shadowOf(resolver).getContentObservers(Settings.System.CONTENT_URI).size());
         assertFalse(screen.findViewById(R.id.seekbar_key_volume).isEnabled());
         assertEquals(80, ((SeekBar) screen.findViewById(R.id.seekbar_key_volume)).getProgress());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_choose_flash).getVisibility());
@@ -259,6 +259,6 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://play.google.com/store/apps/details?id=" + app.getPackageName()));
     }
 }

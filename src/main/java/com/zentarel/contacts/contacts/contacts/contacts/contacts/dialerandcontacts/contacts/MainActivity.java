@@ -1162,7 +1162,7 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
     private void shareApp() {
         final String appPackageName = getString(R.string.app_name);
         // The body is the app name, a newline, then the store link for this package.
-        String shareBody = appPackageName + "\n" + "http://play.google.com/apps/details?id=" + getPackageName();
+        String shareBody = appPackageName + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));

@@ -183,6 +183,7 @@ public class AllContactFragment extends BaseFragment implements View.OnClickList
 
         searchView = (SearchView) view.findViewById(R.id.search_view);
         searchView.setQueryHint("Search ...");
+        searchView.setOnQueryTextListener(this);
 
         inputSearchView = (EditText) view.findViewById(R.id.input_search_view);
 

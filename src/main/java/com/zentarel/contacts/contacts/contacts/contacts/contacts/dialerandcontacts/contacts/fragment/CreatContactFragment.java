@@ -389,12 +389,13 @@ public class CreatContactFragment extends BaseFragment implements View.OnClickLi
 				}
 				break;
 			case R.id.action_detail:
-				// Toggles the call-history list and warns when the list is empty.
+				// Toggles the call-history list and warns when the list is empty or, for a contact
+				// with no numbers, absent.
 				if (recyclerView.getVisibility() == View.VISIBLE) {
 					recyclerView.setVisibility(View.GONE);
 				} else {
 					recyclerView.setVisibility(View.VISIBLE);
-					if (callHistoryOfContactAdapter.getItemCount() == 0) {
+					if (callHistoryOfContactAdapter == null || callHistoryOfContactAdapter.getItemCount() == 0) {
 
 						Toast.makeText(getContext(), "No recent call", Toast.LENGTH_SHORT).show();
 					}

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -859,12 +860,17 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
                 recyclerViewHistory.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            contactsAdapter.getFilter().filter(s.toString());
-            if (contactsAdapter.getContactsFilter().size() > 0) {
-                tvResult.setText(contactsAdapter.getContactsFilter().get(0).getName());
-            } else {
-                tvResult.setText(addContact);
-            }
+            // The filter runs on a worker thread, so the label is set once its results are in.
+            contactsAdapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int count) {
+                    if (contactsAdapter.getContactsFilter().size() > 0) {
+                        tvResult.setText(contactsAdapter.getContactsFilter().get(0).getName());
+                    } else {
+                        tvResult.setText(addContact);
+                    }
+                }
+            });
         }
         // Always reports the change as handled, for both empty and non-empty text.
         return true;

@@ -273,7 +273,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         Picasso.with(getContext()).load(file).into(icon);
                     } else
                         icon.setImageResource(mainPagerAdapter.getIcon1(0));
-                }
+                } else
+                    icon.setImageResource(mainPagerAdapter.getIcon1(0));
             } else icon.setImageResource(mainPagerAdapter.getIcon1(0));
         }
         // The indicator color and height come from the theme keys color_tab_select and
@@ -509,7 +510,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 int i = item.getItemId();
                 switch (i) {
                     case R.id.action_setting:
-                        iControlMain.showSettingFragment();
+                        if (iControlMain != null)
+                            iControlMain.showSettingFragment();
                         break;
                 }
 

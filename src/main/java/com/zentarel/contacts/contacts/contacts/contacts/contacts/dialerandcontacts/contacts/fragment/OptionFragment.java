@@ -192,7 +192,7 @@ public class OptionFragment extends BaseFragment implements View.OnClickListener
     private void shareApp() {
         // Body is the app name, a newline, then a store link built from this package name.
         String shareBody = getString(R.string.app_name) + "\n"
-                + "http://play.google.com/apps/details?id=" + getContext().getPackageName();
+                + "http://play.google.com/store/apps/details?id=" + getContext().getPackageName();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "This is useful application. Please download and use");

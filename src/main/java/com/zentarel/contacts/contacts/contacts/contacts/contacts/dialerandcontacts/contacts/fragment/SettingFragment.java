@@ -56,6 +56,7 @@ public class SettingFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     private ImageView btnPopupEndCall;
     private String title = "";
     private ImageView btnEnableKeySound, btnEnableVibrate;
+    private SettingsContentObserver mSettingsContentObserver;
 
     public void setiControlMain(IControlMain iControlMain) {
         this.iControlMain = iControlMain;
@@ -171,8 +172,8 @@ public class SettingFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         }
         // The observer watches Settings.System and its descendants, so ring volume changes made
         // outside this screen move the ring bar. The Handler binds to the thread running
-        // initViews.
-        SettingsContentObserver mSettingsContentObserver = new SettingsContentObserver(new Handler());
+        // initViews. It is unregistered when the view is destroyed.
+        mSettingsContentObserver = new SettingsContentObserver(new Handler());
         getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mSettingsContentObserver);
 
         btnChangeRingTone = (TextView) view.findViewById(R.id.btn_change_ringtone);
@@ -249,6 +250,12 @@ public class SettingFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                 btnChangeFlash.setText(flash);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
     }
 
     /**
@@ -397,7 +404,7 @@ public class SettingFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     }
 
     private void shareApp() {
-        String shareBody = getString(R.string.app_name) + "\n" + "http://play.google.com/apps/details?id=" + getContext().getPackageName();
+        String shareBody = getString(R.string.app_name) + "\n" + "http://play.google.com/store/apps/details?id=" + getContext().getPackageName();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "This is useful application. Please download and use");

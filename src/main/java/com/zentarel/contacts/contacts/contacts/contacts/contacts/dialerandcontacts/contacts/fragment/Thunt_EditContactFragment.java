@@ -177,7 +177,7 @@ public class Thunt_EditContactFragment extends BaseFragment implements View.OnCl
         // Get numbers
         final String[] numberProjection = new String[]{
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
-                ContactsContract.CommonDataKinds.Phone.NUMBER,
+                ContactsContract.CommonDataKinds.Phone.TYPE,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
         };
 
@@ -190,13 +190,30 @@ public class Thunt_EditContactFragment extends BaseFragment implements View.OnCl
 
                 }, null);
 
+        // Mobile, home and work numbers go to their own fields (the last of each type wins), a
+        // number of any other type to the phone field.
         while (phone.moveToNext()) {
             int numberFieldColumnIndex = phone
                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            phone.getString(numberFieldColumnIndex);
-
+            String number = phone.getString(numberFieldColumnIndex);
+            switch (phone.getInt(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))) {
+                case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
+                    mobileNumber = number;
+                    break;
+                case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
+                    homeNumber = number;
+                    break;
+                case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
+                    workNumber = number;
+                    break;
+                default:
+                    edPhone.setText(number);
+            }
         }
         phone.close();
+        edtMobileNumber.setText(mobileNumber);
+        edtHomeNumber.setText(homeNumber);
+        edtWorkNumber.setText(workNumber);
 
     }
 
@@ -218,14 +235,14 @@ public class Thunt_EditContactFragment extends BaseFragment implements View.OnCl
     private void retrieveCompany() {
         String contactCompany = null;
         Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contact.getID()));
-        Cursor jobCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{ContactsContract.Data.DATA1},
-                null,
-                null,
+        Cursor jobCursor = getActivity().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Organization.COMPANY},
+                ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?",
+                new String[]{contact.getID(), ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE},
                 null);
 
-        // Only the first row's DATA1 is shown. With no rows the field is set to null and shows
-        // empty.
+        // Only the first organization row's company is shown. With no rows the field is set to
+        // null and shows empty.
         if (jobCursor.moveToFirst()) {
             contactCompany = jobCursor.getString(0);
         }
