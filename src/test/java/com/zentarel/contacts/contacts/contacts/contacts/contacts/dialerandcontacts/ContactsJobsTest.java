@@ -298,10 +298,7 @@ public class ContactsJobsTest extends AppTestBase {
     public void contactLeftWithoutNumbersByTheEditorShowsNoRecentCall() {
         String id = addContact("Maria", "0901");
         MainActivity main = startMain();
-        openDetails(main, "Maria").findViewById(R.id.btn_edit).performClick();
-        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
-        resolver.delete(Data.CONTENT_URI, Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?", new String[]{id, Phone.CONTENT_ITEM_TYPE});
-        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
+        editorRemovesNumbers(main, "Maria", id);
         idle();
         // a search shows the re-read contact
         ((EditText) fragment(main, AllContactFragment.class).getView().findViewById(R.id.input_search_view)).setText("Maria");
@@ -348,15 +345,20 @@ public class ContactsJobsTest extends AppTestBase {
         addContact("Anna", "0901");
         String id = addContact("Bob", "0907");
         MainActivity main = startMain();
-        openDetails(main, "Bob").findViewById(R.id.btn_edit).performClick();
-        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
-        resolver.delete(Data.CONTENT_URI, Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?", new String[]{id, Phone.CONTENT_ITEM_TYPE});
-        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
+        editorRemovesNumbers(main, "Bob", id);
         main.onBackPressed();
         RecyclerView list = contactList(main);
         ((EditText) fragment(main, AllContactFragment.class).getView().findViewById(R.id.input_search_view)).setText("bob");
         waitUntil(() -> names(list).equals(asList("Bob")));
         assertEquals(asList(""), texts(list, R.id.contact_phone));
+    }
+
+    /** Opens the system editor from the contact's details; the user removes its numbers there and saves. */
+    private void editorRemovesNumbers(MainActivity main, String name, String id) {
+        openDetails(main, name).findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        resolver.delete(Data.CONTENT_URI, Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?", new String[]{id, Phone.CONTENT_ITEM_TYPE});
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
     }
 
     // J12
