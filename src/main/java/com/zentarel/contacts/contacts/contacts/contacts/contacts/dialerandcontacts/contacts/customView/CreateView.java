@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
@@ -142,18 +143,18 @@ public class CreateView {
          * root element. ScrollView and HorizontalScrollView take FrameLayout params. Any other
          * container type returns null.
          */
-        public com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView.Params getRootType() {
+        public Params getRootType() {
             if (listRoot.size() == 0) {
-                return com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView.Params.TYOE_GROUP;
+                return Params.TYOE_GROUP;
             } else {
-                com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView.Params paramet = null;
+                Params paramet = null;
                 ViewGroup roo = listRoot.get(listRoot.size() - 1);
                 if (roo instanceof FrameLayout || roo instanceof ScrollView || roo instanceof HorizontalScrollView) {
-                    paramet = com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView.Params.TYPE_FRAME;
+                    paramet = Params.TYPE_FRAME;
                 } else if (roo instanceof RelativeLayout) {
-                    paramet = com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView.Params.TYPE_RELATIVE;
+                    paramet = Params.TYPE_RELATIVE;
                 } else if (roo instanceof LinearLayout) {
-                    paramet = com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView.Params.TYPE_LINEAR;
+                    paramet = Params.TYPE_LINEAR;
                 } else if (roo instanceof CardView) {
                     paramet = Params.TYPE_CARDVIEW;
                 }
@@ -166,7 +167,7 @@ public class CreateView {
             super.startElement(uri, localName, qName, attributes);
             // Computed before the new element is pushed, so this describes the parent container,
             // not the element being created.
-            com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView.Params t = getRootType();
+            Params t = getRootType();
             switch (qName) {
                 case "ScFrameLayout":
                     scale = true;
@@ -285,7 +286,7 @@ public class CreateView {
          * Maps a tag name to a new widget. Both "RecyclerView" and the fully qualified support
          * name produce a RecyclerView.
          */
-        private View createView(String str, Attributes attrbutes, com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView.Params type) {
+        private View createView(String str, Attributes attrbutes, Params type) {
             View view = null;
             switch (str) {
                 case "ImageView":
@@ -382,7 +383,7 @@ public class CreateView {
          * parent's type, because it decides which LayoutParams class is built.
          */
         @SuppressLint("NewApi")
-        private boolean setAttribute(View view, Attributes attributes, com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView.Params t) {
+        private boolean setAttribute(View view, Attributes attributes, Params t) {
             UtilLog.log("CreateViewAAAAA: setAttribute: " + view);
             // 0 doubles as "not given" for id, elevation, background color, textColor and
             // textSize. For example, a background of "#00000000" parses to 0 and is not applied.
@@ -438,16 +439,14 @@ public class CreateView {
                         int inputType = 0;
                         switch (value) {
                             case "textEmailAddress":
-                                // 33, 3 and 2 are InputType.TYPE_CLASS_TEXT with
-                                // TYPE_TEXT_VARIATION_EMAIL_ADDRESS, TYPE_CLASS_PHONE and
-                                // TYPE_CLASS_NUMBER. Any other value becomes plain text.
-                                inputType = 33;
+                                // Any other value becomes plain text.
+                                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                                 break;
                             case "phone":
-                                inputType = 3;
+                                inputType = InputType.TYPE_CLASS_PHONE;
                                 break;
                             case "number":
-                                inputType = 2;
+                                inputType = InputType.TYPE_CLASS_NUMBER;
                                 break;
                             default:
                                 inputType = InputType.TYPE_CLASS_TEXT;
@@ -511,7 +510,7 @@ public class CreateView {
                         }
                         break;
                     case "nestedScrollingEnabled":
-                        ((android.support.v7.widget.RecyclerView) view).setNestedScrollingEnabled(Boolean.parseBoolean(value));
+                        ((RecyclerView) view).setNestedScrollingEnabled(Boolean.parseBoolean(value));
                         break;
                     case "fontName":
                         if (view instanceof TextViewFonts) {
@@ -537,15 +536,14 @@ public class CreateView {
                     case "textStyle":
                         switch (value) {
                             default:
-                                textStyle = 0;
+                                textStyle = Typeface.NORMAL;
                                 break;
                             case "bold":
-                                // 0, 1 and 2 are Typeface.NORMAL, BOLD and ITALIC. A combined
-                                // value such as "bold|italic" falls to the default, normal.
-                                textStyle = 1;
+                                // A combined value such as "bold|italic" falls to the default, normal.
+                                textStyle = Typeface.BOLD;
                                 break;
                             case "italic":
-                                textStyle = 2;
+                                textStyle = Typeface.ITALIC;
                                 break;
                         }
                         break;
@@ -665,7 +663,7 @@ public class CreateView {
                         ((CardView) view).setCardElevation(dpToPx(Integer.parseInt(value)));
                         break;
                     case "gravity":
-                        if (value.toString().indexOf(":") != -1) {
+                        if (value.indexOf(":") != -1) {
                             String[] l = value.split(":");
                             for (int iss = 0; iss < l.length; iss++) {
 
@@ -705,7 +703,7 @@ public class CreateView {
                                 }
                             }
                         } else {
-                            switch (value.toString()) {
+                            switch (value) {
                                 case "left":
                                     gravity = Gravity.LEFT;
                                     break;
@@ -731,8 +729,8 @@ public class CreateView {
                         }
                         break;
                     case "layout_gravity":
-                        if (value.toString().indexOf(":") != -1) {
-                            String[] l = value.toString().split(":");
+                        if (value.indexOf(":") != -1) {
+                            String[] l = value.split(":");
                             switch (l[0]) {
                                 case "left":
                                     layout_gravity = Gravity.LEFT;
@@ -764,7 +762,7 @@ public class CreateView {
                                 }
                             }
                         } else {
-                            switch (value.toString()) {
+                            switch (value) {
                                 case "left":
                                     layout_gravity = Gravity.LEFT;
                                     break;
@@ -796,19 +794,19 @@ public class CreateView {
                     case "layout_alignParentRight":
                         // Boolean.valueOf is true only for "true", ignoring case; any other text
                         // is false.
-                        parentRight = Boolean.valueOf(value.toString());
+                        parentRight = Boolean.valueOf(value);
                         break;
                     case "layout_alignParentLeft":
-                        parentLeft = Boolean.valueOf(value.toString());
+                        parentLeft = Boolean.valueOf(value);
                         break;
                     case "layout_alignParentTop":
-                        parentTop = Boolean.valueOf(value.toString());
+                        parentTop = Boolean.valueOf(value);
                         break;
                     case "layout_alignParentBottom":
-                        parentBottom = Boolean.valueOf(value.toString());
+                        parentBottom = Boolean.valueOf(value);
                         break;
                     case "layout_centerInParent":
-                        parentCenter = Boolean.valueOf(value.toString());
+                        parentCenter = Boolean.valueOf(value);
                         break;
                     case "textCursorDrawable":
                         break;
@@ -978,8 +976,7 @@ public class CreateView {
          * gives 36.75, which becomes 36 px.
          */
         public int spToPx(float sp) {
-            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
-            return px;
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
         }
     }
 
