@@ -89,7 +89,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
      */
     private boolean isInsideThemeFolder(File file) {
         try {
-            String basePath = new File(String.valueOf(Const.FOLDER_THEME)).getCanonicalPath();
+            String basePath = new File(Const.FOLDER_THEME).getCanonicalPath();
             if (!basePath.endsWith(File.separator)) {
                 basePath = basePath + File.separator;
             }

@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
     private FavoritesFragment favoritesFragment;
     private DialerFragment dialerFragment;
     private CallHistoryFragment callHistoryFragment;
-    private CreatFragmentMain createView;
+    private CreatFragmentMain creatFragmentMain;
     private UtilsContacts utilsContacts;
     private ImageView imageBackground;
     private FrameLayout frameLayout;
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
 
         // A cancelled pick returns no data; the shared form, made once loading ends, gets it only
         // once its view exists.
-        if (requestCode == 66 && data != null && creatContactFragment != null && creatContactFragment.getView() != null) {
+        if (requestCode == CreatContactFragment.PICK_IMAGE && data != null && creatContactFragment != null && creatContactFragment.getView() != null) {
             creatContactFragment.setData(data.getData());
         }
 
@@ -530,15 +530,15 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
      */
     private void creatTheme(String path) {
         try {
-            createView = new CreatFragmentMain(this);
-            createView.setFavoritesFragment(favoritesFragment);
-            createView.setCallHistoryFragment(callHistoryFragment);
-            createView.setAllContactFragment(allContactFragment);
-            createView.setOptionFragment(optionFragment);
-            createView.setDialerFragment(dialerFragment);
-            createView.setGroupFragment(groupFragment);
-            createView.setSettingFragment(settingFragment);
-            createView.creatViewPagerMain(baseFragments,
+            creatFragmentMain = new CreatFragmentMain(this);
+            creatFragmentMain.setFavoritesFragment(favoritesFragment);
+            creatFragmentMain.setCallHistoryFragment(callHistoryFragment);
+            creatFragmentMain.setAllContactFragment(allContactFragment);
+            creatFragmentMain.setOptionFragment(optionFragment);
+            creatFragmentMain.setDialerFragment(dialerFragment);
+            creatFragmentMain.setGroupFragment(groupFragment);
+            creatFragmentMain.setSettingFragment(settingFragment);
+            creatFragmentMain.creatViewPagerMain(baseFragments,
                     utilShareFrefence.getString("PATH_THEME", "") + File.separator + "data/viewpager_main.xml");
         } catch (Exception e) {
             creatDefault();
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
         CreatContactFragment creatContactFragment = new CreatContactFragment();
         creatContactFragment.setiControlMain(this);
         creatContactFragment.setContact(contact);
-        creatContactFragment.setACTION(111);
+        creatContactFragment.setACTION(CreatContactFragment.SEEN);
         addFragment(creatContactFragment, CreatContactFragment.class.getName());
     }
 
@@ -1053,9 +1053,9 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
     @Override
     public void showDialerFragment(final boolean isSearch) {
         if (isSearch) {
-            dialerFragment.setACTION(1995);
+            dialerFragment.setACTION(DialerFragment.SEARCH);
         } else {
-            dialerFragment.setACTION(1999);
+            dialerFragment.setACTION(DialerFragment.DIAL);
         }
         addFragment(dialerFragment, DialerFragment.class.getName());
     }
@@ -1066,7 +1066,7 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
     private void showDialerFragmentToCall(final String number) {
         // commit() only schedules the transaction, so setNumber still runs before it is carried
         // out.
-        dialerFragment.setACTION(1996);
+        dialerFragment.setACTION(DialerFragment.DIAL_TO_CALL);
         addFragment(dialerFragment, DialerFragment.class.getName());
         dialerFragment.setNumber(number);
     }
@@ -1160,9 +1160,9 @@ public class MainActivity extends AppCompatActivity implements IControlMain, Cal
      * Share app with another app if have.
      */
     private void shareApp() {
-        final String appPackageName = getString(R.string.app_name);
+        final String appName = getString(R.string.app_name);
         // The body is the app name, a newline, then the store link for this package.
-        String shareBody = appPackageName + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName();
+        String shareBody = appName + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));

@@ -53,7 +53,6 @@ public class PreviewActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview_flash);
-        getIntent();
         utilShareFrefence = UtilShareFrefence.getInstance(this);
         initView();
 

@@ -45,16 +45,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private TextView btnGrant, btnGrantDraw, btnGrantNoti, btnGrantAuto, btnGrantPhone;
     private RelativeLayout layoutPermission, layoutAutoStart, layoutDrawApp, layoutNotification,
             layoutPermissionPhone;
-    private UtilShareFrefence uiUtilShareFrefence;
+    private UtilShareFrefence utilShareFrefence;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_start);
-        uiUtilShareFrefence = UtilShareFrefence.getInstance(this);
+        utilShareFrefence = UtilShareFrefence.getInstance(this);
         // Set by startApp. Once true, onboarding is skipped on every later launch.
-        if (uiUtilShareFrefence.getBoolen("ENABLE_PERMISSION", false)) {
+        if (utilShareFrefence.getBoolen("ENABLE_PERMISSION", false)) {
             startApp();
         } else {
             loadView();
@@ -121,8 +121,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         } else {
             // A false result means no auto-start screen was launched; continue straight to the
             // app.
-            boolean isTrue = UtilsPermission.requestAutoStart(StartActivity.this, REQUEST_AUTO);
-            if (!isTrue) {
+            if (!UtilsPermission.requestAutoStart(StartActivity.this, REQUEST_AUTO)) {
                 startApp();
             }
         }
@@ -134,8 +133,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         } else {
             // False when the listener is already running or the settings screen could not be
             // opened; the flow then moves on.
-            boolean isTrue = startNotificationListener();
-            if (!isTrue) {
+            if (!startNotificationListener()) {
                 showLayoutAutoStart();
             }
         }
@@ -156,7 +154,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void startApp() {
         // The flag is set before launching, so reaching this point by any route ends onboarding
         // for good.
-        uiUtilShareFrefence.putBoolean("ENABLE_PERMISSION", true);
+        utilShareFrefence.putBoolean("ENABLE_PERMISSION", true);
         Intent intent = new Intent(StartActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -53,7 +53,7 @@ public interface IControlMain {
     /**
      * Takes a single phone entry rather than a whole contact, so the history covers one number.
      */
-    void showHistoryFor(ContactPhone contact);
+    void showHistoryFor(ContactPhone contactPhone);
 
     /**
      * Uses the same raw number string as showLayoutCall.
