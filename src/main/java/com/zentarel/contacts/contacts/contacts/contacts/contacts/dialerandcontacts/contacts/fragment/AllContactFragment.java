@@ -254,7 +254,7 @@ public class AllContactFragment extends BaseFragment implements View.OnClickList
 
         recyclerView.setIndexBarCornerRadius(16);
 
-        recyclerView.setIndexBarTransparentValue((float) 0.4);
+        recyclerView.setIndexBarTransparentValue(0.4f);
 
         recyclerView.setIndexbarMargin(0);
 
@@ -402,7 +402,7 @@ public class AllContactFragment extends BaseFragment implements View.OnClickList
             contactsAdapter.getFilter().filter("");
 
         } else {
-            contactsAdapter.getFilter().filter(newText.toString());
+            contactsAdapter.getFilter().filter(newText);
         }
 
         return true;

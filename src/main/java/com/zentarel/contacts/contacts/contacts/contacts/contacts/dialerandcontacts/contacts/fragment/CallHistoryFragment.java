@@ -224,38 +224,38 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             // Each tab passes a fixed filter code to the adapter. The all/missed toggle below
-            // compares against 15, so the all tab and that toggle must keep using the same code.
+            // compares against ALL, so the all tab and that toggle must keep using the same code.
             case R.id.btn_type_all:
-                callHistoryAdapter.setTYPE(15);
+                callHistoryAdapter.setTYPE(CallHistoryAdapter.ALL);
                 break;
             case R.id.btn_type_incoming:
-                callHistoryAdapter.setTYPE(12);
+                callHistoryAdapter.setTYPE(CallHistoryAdapter.INCOMING);
                 break;
             case R.id.btn_type_outgoing:
-                callHistoryAdapter.setTYPE(14);
+                callHistoryAdapter.setTYPE(CallHistoryAdapter.OUTGOING);
                 break;
             case R.id.btn_type_missed:
-                callHistoryAdapter.setTYPE(13);
+                callHistoryAdapter.setTYPE(CallHistoryAdapter.MISSED);
                 break;
             case R.id.btn_type_last_number:
-                callHistoryAdapter.setTYPE(11);
+                callHistoryAdapter.setTYPE(CallHistoryAdapter.LAST_NUMBER);
                 break;
             case R.id.btn_type_all_miss:
                 // Toggles between all calls and missed calls, swapping the themed icon
                 if (createImage != null) {
-                    // Without theme images the toggle does nothing. Code 15 flips to 10, and any
-                    // other code goes back to 15. So after picking another tab, the first press
+                    // Without theme images the toggle does nothing. ALL flips to LAST_NUMBER_MISS, and
+                    // any other code goes back to ALL. So after picking another tab, the first press
                     // returns to all.
-                    if (callHistoryAdapter.getTYPE() == 15) {
+                    if (callHistoryAdapter.getTYPE() == CallHistoryAdapter.ALL) {
                         Picasso.with(getContext())
                                 .load(CreatImage.getImageFile(getContext(), createImage.getNameIcon("icon_history_type_miss")))
                                 .fit().into(btnAllMiss);
-                        callHistoryAdapter.setTYPE(10);
+                        callHistoryAdapter.setTYPE(CallHistoryAdapter.LAST_NUMBER_MISS);
                     } else {
                         Picasso.with(getContext())
                                 .load(CreatImage.getImageFile(getContext(), createImage.getNameIcon("icon_history_type_all")))
                                 .fit().into(btnAllMiss);
-                        callHistoryAdapter.setTYPE(15);
+                        callHistoryAdapter.setTYPE(CallHistoryAdapter.ALL);
                     }
                 }
                 return;

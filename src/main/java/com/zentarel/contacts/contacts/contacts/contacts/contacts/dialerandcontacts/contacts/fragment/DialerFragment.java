@@ -311,12 +311,12 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
                 // In DIAL mode the first touch is consumed to collapse the keypad, so it does not
                 // also scroll the list. In SEARCH mode it returns false and the list scrolls
                 // normally.
-                boolean z = false;
+                boolean consumed = false;
                 if (ACTION == DIAL) {
                     hideLayoutDialer();
-                    z = true;
+                    consumed = true;
                 }
-                return z;
+                return consumed;
             }
         });
 
@@ -861,7 +861,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
                 recyclerView.setVisibility(View.VISIBLE);
             }
             // The filter runs on a worker thread, so the label is set once its results are in.
-            contactsAdapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
+            contactsAdapter.getFilter().filter(s, new Filter.FilterListener() {
                 @Override
                 public void onFilterComplete(int count) {
                     if (contactsAdapter.getContactsFilter().size() > 0) {
@@ -990,36 +990,36 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
     public boolean onLongClick(View view) {
         // Keys 1 to 9 map to speed dial slots 0 to 8. The 0, * and # keys have no long click
         // listener here.
-        boolean z = true;
+        boolean consumed = true;
         switch (view.getId()) {
             case R.id.phonekey_1:
                 // When callQuickly returns false, the long press is not consumed, so the key's
                 // click still fires on release and types the digit after the toast.
-                z = callQuickly(0);
+                consumed = callQuickly(0);
                 break;
             case R.id.phonekey_2:
-                z = callQuickly(1);
+                consumed = callQuickly(1);
                 break;
             case R.id.phonekey_3:
-                z = callQuickly(2);
+                consumed = callQuickly(2);
                 break;
             case R.id.phonekey_4:
-                z = callQuickly(3);
+                consumed = callQuickly(3);
                 break;
             case R.id.phonekey_5:
-                z = callQuickly(4);
+                consumed = callQuickly(4);
                 break;
             case R.id.phonekey_6:
-                z = callQuickly(5);
+                consumed = callQuickly(5);
                 break;
             case R.id.phonekey_7:
-                z = callQuickly(6);
+                consumed = callQuickly(6);
                 break;
             case R.id.phonekey_8:
-                z = callQuickly(7);
+                consumed = callQuickly(7);
                 break;
             case R.id.phonekey_9:
-                z = callQuickly(8);
+                consumed = callQuickly(8);
                 break;
             case R.id.btn_delete:
                 // A long press on delete clears the whole input instead of one character.
@@ -1027,9 +1027,9 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
                 searchView.setQuery(tvInput.getText(), true);
                 break;
             default:
-                z = false;
+                consumed = false;
         }
-        return z;
+        return consumed;
     }
 
     /**
@@ -1037,7 +1037,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
      * slot, or a contact with no phone shows the same toast and returns false.
      */
     private boolean callQuickly(final int key) {
-        boolean z = false;
+        boolean called = false;
         UtilsKeyNumber utilsKeyNumber = UtilsKeyNumber.getInstance(getContext());
         if (key >= utilsKeyNumber.getKeyNumberList().size()) {
             UtilLog.showToast(getContext(), getString(R.string.not_call_quickly), true);
@@ -1059,11 +1059,11 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
                         callToNumber();
                     }
                 }, 500);
-                z = true;
+                called = true;
             } else {
                 UtilLog.showToast(getContext(), getString(R.string.not_call_quickly), true);
             }
         }
-        return z;
+        return called;
     }
 }

@@ -86,7 +86,7 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
         tvEmpty = view.findViewById(R.id.tv_empty);
         contactsAdapter = new ContactsFavoritesAdapter(getContext(), utilsContacts.getListFavorites());
         UtilLog.log("returnListContactSelected onCreateView"+utilsContacts.getListFavorites().size());
-        contactsAdapter.setACTION(224);
+        contactsAdapter.setACTION(ContactsFavoritesAdapter.DISPLAY_GROUP);
         contactsAdapter.setiContactsAdapter(new ContactsFavoritesAdapter.IContactsAdapter() {
             @Override
             public void itemViewOnclick(Contact contact) {

@@ -104,7 +104,7 @@ public class InfoCalldetailFragment extends BaseFragment implements View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         CallHistoryOfContactAdapter callHistoryAdapter = new CallHistoryOfContactAdapter(getContext(), utilsContacts.getCallDetailsWithPhone(phone));
-        callHistoryAdapter.setTYPE(15);
+        callHistoryAdapter.setTYPE(CallHistoryOfContactAdapter.ALL);
         recyclerView.setAdapter(callHistoryAdapter);
 
         // Replaces any contact passed to setContact with the one matched by phone; when nothing

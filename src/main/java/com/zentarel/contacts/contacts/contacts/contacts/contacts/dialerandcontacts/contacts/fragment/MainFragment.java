@@ -507,8 +507,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                int i = item.getItemId();
-                switch (i) {
+                switch (item.getItemId()) {
                     case R.id.action_setting:
                         if (iControlMain != null)
                             iControlMain.showSettingFragment();

@@ -49,7 +49,7 @@ public class OptionFragment extends BaseFragment implements View.OnClickListener
             try {
 
                 CreateView createView = new CreateView(getContext(),
-                        new StringBuilder().append(utilShareFrefence.getString("PATH_THEME", "")).append(File.separator).append("data").append(File.separator).append("fragment_option.xml").toString());
+                        utilShareFrefence.getString("PATH_THEME", "") + File.separator + "data" + File.separator + "fragment_option.xml");
                 view = createView.getView();
                 // Separate catch: if theme images fail to load, the themed view is still used.
                 // creatImage then stays null and loadImage does nothing.

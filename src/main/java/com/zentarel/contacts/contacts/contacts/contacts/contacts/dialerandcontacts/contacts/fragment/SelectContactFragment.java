@@ -127,7 +127,7 @@ public class SelectContactFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        contactsAdapter.setACTION(222);
+        contactsAdapter.setACTION(ContactsAdapter.SELECT);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(contactsAdapter);
     }

@@ -29,6 +29,7 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreatImage;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.interf.IControlMain;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.Const;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilLog;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilRingtone;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
@@ -225,7 +226,7 @@ public class SettingFragment extends BaseFragment implements SeekBar.OnSeekBarCh
             seekBarVolumeKey.setOnSeekBarChangeListener(this);
             // This setProgress fires onProgressChanged, which stores the value. So a TOUCH_VOLUME
             // that was never saved is written as 50 the first time the screen is built.
-            seekBarVolumeKey.setProgress(utilShareFrefence.getInt("TOUCH_VOLUME",50));
+            seekBarVolumeKey.setProgress(utilShareFrefence.getInt("TOUCH_VOLUME", Const.DEFAULT_TOUCH_VOLUME));
         }
 
         if (btnEnableVibrate != null) {

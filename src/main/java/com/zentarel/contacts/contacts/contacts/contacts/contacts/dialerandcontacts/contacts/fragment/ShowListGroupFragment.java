@@ -19,7 +19,6 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.interf.IControlMain;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.Contact;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.ContactGroup;
-import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.ContactPhone;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilsContacts;
 
@@ -81,7 +80,7 @@ public class ShowListGroupFragment extends BaseFragment implements View.OnClickL
         btnAdd.setOnClickListener(this);
         // Rows appear in the order sortListContact returns.
         contactsAdapter = new ContactsAdapter(UtilsContacts.sortListContact(contactGroup.getContactList()), getContext());
-        contactsAdapter.setACTION(224);
+        contactsAdapter.setACTION(ContactsAdapter.DISPLAY_GROUP);
         contactsAdapter.setiContactsAdapter(new ContactsAdapter.IContactsAdapter() {
             @Override
             public void itemViewOnclick(Contact contact) {
@@ -122,7 +121,7 @@ public class ShowListGroupFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ((ContactPhone) contact.getContactPhones().get(0)).getNumBer()));
+                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact.getContactPhones().get(0).getNumBer()));
                 startActivity(callIntent);
             }
 
@@ -134,7 +133,7 @@ public class ShowListGroupFragment extends BaseFragment implements View.OnClickL
                 }
                 // The sms: URI opens a messaging app addressed to the first number.
                 Intent smsIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.fromParts("sms", ((ContactPhone) contact.getContactPhones().get(0)).getNumBer(), null));
+                        Uri.fromParts("sms", contact.getContactPhones().get(0).getNumBer(), null));
                 startActivity(smsIntent);
             }
         });

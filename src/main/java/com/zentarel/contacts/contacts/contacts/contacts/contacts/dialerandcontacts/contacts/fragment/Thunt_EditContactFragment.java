@@ -270,7 +270,7 @@ public class Thunt_EditContactFragment extends BaseFragment implements View.OnCl
         String where = ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
 
 
-        Cursor cursor = getActivity().getContentResolver().query(ContactsContract.Data.CONTENT_URI, fields, where, new String[]{String.valueOf(contact.getID())}, null);
+        Cursor cursor = getActivity().getContentResolver().query(ContactsContract.Data.CONTENT_URI, fields, where, new String[]{contact.getID()}, null);
 
         if (cursor.moveToFirst()) {
 
