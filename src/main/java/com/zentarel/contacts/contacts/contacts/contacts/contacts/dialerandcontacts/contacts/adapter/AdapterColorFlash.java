@@ -25,7 +25,7 @@ public class AdapterColorFlash extends RecyclerView.Adapter<AdapterColorFlash.It
 
     private Context context;
     private UtilsColorFlash utilsColorFlash;
-    private int height = -1;
+    private int screenWidth = -1;
     private IAdapterColorFlash iAdapterColorFlash;
 
     public AdapterColorFlash(Context context) {
@@ -82,20 +82,20 @@ public class AdapterColorFlash extends RecyclerView.Adapter<AdapterColorFlash.It
             btnDownload = (ImageView) itemView.findViewById(R.id.btn_download);
             iconApply = itemView.findViewById(R.id.btn_apply);
             layoutInfo = (LinearLayout) itemView.findViewById(R.id.layout_info);
-            layoutImage = (View) itemView.findViewById(R.id.layout_image);
+            layoutImage = itemView.findViewById(R.id.layout_image);
         }
 
         public void bindData(final int position) {
-            // The height is read from the listener once, on the first bind, and cached for later
+            // The width is read from the listener once, on the first bind, and cached for later
             // rows, with -1 meaning not read yet. So setiAdapterColorFlash must be called before
             // the first row binds.
-            if (height == -1) {
-                height = iAdapterColorFlash.getWithScreen();
+            if (screenWidth == -1) {
+                screenWidth = iAdapterColorFlash.getWithScreen();
             }
             // The image area is half the value returned by getWithScreen. For example, 1080 gives
             // 540.
-            layoutImage.getLayoutParams().height = (int)(height/2.0f);
-            final CallSource callSource = (CallSource) utilsColorFlash.getCallSourcesList().get(position);
+            layoutImage.getLayoutParams().height = (int)(screenWidth/2.0f);
+            final CallSource callSource = utilsColorFlash.getCallSourcesList().get(position);
             // The apply icon appears only on the row whose theme name equals the stored
             // USE_COLOR_FLASH value. Every other row hides it.
             String currentFlash = UtilShareFrefence.getInstance(itemView.getContext()).getString("USE_COLOR_FLASH","");

@@ -120,7 +120,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                         // A newer call replaces the kept row and takes over its count. A call
                         // older than the kept row is dropped, and a missed one is counted on it.
                         if (tempList.get(j).getDate().getTime() < tempCallDetail.getDate().getTime()) {
-                            if (tempCallDetail.getType() == 3) {
+                            if (tempCallDetail.getType() == CallLog.Calls.MISSED_TYPE) {
                                 // Counts are written onto the shared CallDetail objects from
                                 // callDetailListSave, not onto copies, so only the grouped types
                                 // show them, and each grouping sets them afresh.
@@ -134,13 +134,13 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                             tempList.remove(j);
                             tempList.add(tempCallDetail);
                             break;
-                        } else if (tempCallDetail.getType() == 3) {
+                        } else if (tempCallDetail.getType() == CallLog.Calls.MISSED_TYPE) {
                             tempList.get(j).setSumMiss(tempList.get(j).getSumMiss() + 1);
                         }
                     }
                 }
                 if (!exits) {
-                    tempCallDetail.setSumMiss(tempCallDetail.getType() == 3 ? 1 : 0);
+                    tempCallDetail.setSumMiss(tempCallDetail.getType() == CallLog.Calls.MISSED_TYPE ? 1 : 0);
                     tempList.add(tempCallDetail);
                 }
             }
@@ -157,7 +157,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         if (TYPE == INCOMING) {
             List<CallDetail> tempList = new ArrayList<>();
             for (CallDetail callDetail : callDetailListSave) {
-                if (callDetail.getType() == 1) {
+                if (callDetail.getType() == CallLog.Calls.INCOMING_TYPE) {
                     tempList.add(callDetail);
                 }
             }
@@ -166,7 +166,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         if (TYPE == MISSED) {
             List<CallDetail> tempList = new ArrayList<>();
             for (CallDetail callDetail : callDetailListSave) {
-                if (callDetail.getType() == 3) {
+                if (callDetail.getType() == CallLog.Calls.MISSED_TYPE) {
                     tempList.add(callDetail);
                 }
             }
@@ -175,25 +175,25 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         if (TYPE == OUTGOING) {
             List<CallDetail> tempList = new ArrayList<>();
             for (CallDetail callDetail : callDetailListSave) {
-                if (callDetail.getType() == 2) {
+                if (callDetail.getType() == CallLog.Calls.OUTGOING_TYPE) {
                     tempList.add(callDetail);
                 }
             }
             this.callDetailList = tempList;
         }
-        // This is the same grouping as LAST_NUMBER, restricted to missed calls (type 3,
-        // CallLog.Calls.MISSED_TYPE), so the type check inside is always true here.
+        // This is the same grouping as LAST_NUMBER, restricted to missed calls
+        // (CallLog.Calls.MISSED_TYPE), so the type check inside is always true here.
         if (TYPE == LAST_NUMBER_MISS) {
             List<CallDetail> tempList = new ArrayList<>();
             for (int i = 0; i < callDetailListSave.size(); i++) {
                 CallDetail tempCallDetail = callDetailListSave.get(i);
-                if (tempCallDetail.getType() == 3) {
+                if (tempCallDetail.getType() == CallLog.Calls.MISSED_TYPE) {
                     boolean exits = false;
                     for (int j = 0; j < tempList.size(); j++) {
                         if (tempList.get(j).getNumber().equals(tempCallDetail.getNumber())) {
                             exits = true;
                             if (tempList.get(j).getDate().getTime() < tempCallDetail.getDate().getTime()) {
-                                if (tempCallDetail.getType() == 3) {
+                                if (tempCallDetail.getType() == CallLog.Calls.MISSED_TYPE) {
                                     tempCallDetail.setSumMiss(tempList.get(j).getSumMiss() + 1);
                                 } else {
                                     tempCallDetail.setSumMiss(tempList.get(j).getSumMiss());
@@ -207,7 +207,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                         }
                     }
                     if (!exits) {
-                        if (tempCallDetail.getType() == 3) tempCallDetail.setSumMiss(1);
+                        if (tempCallDetail.getType() == CallLog.Calls.MISSED_TYPE) tempCallDetail.setSumMiss(1);
                         tempList.add(tempCallDetail);
                     }
                 }
@@ -528,7 +528,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                 }
             } else {
                 tvPhone.setText(callDetail.getNumber());
-                if (callDetail.getType() == 3) {
+                if (callDetail.getType() == CallLog.Calls.MISSED_TYPE) {
                     if (creatImage != null && creatImage.getNameIcon(Const.COLOR_MISS_CALL) != null) {
                         tvPhone.setTextColor(Color.parseColor(creatImage.getNameIcon(Const.COLOR_MISS_CALL)));
                     } else {
@@ -566,7 +566,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                 } else {
                     Picasso.with(itemView.getContext()).load(contact.getPhotoUri()).transform(new CircleTransform()).into(imageContact);
                     // Clears the tint set above so the photo shows in its own colors.
-                    imageContact.setColorFilter(0);
+                    imageContact.setColorFilter(Color.TRANSPARENT);
                     contactKey.setVisibility(View.GONE);
                 }
                 if (contact.getNameSearch() != null && contact.getNameSearch().length() > 0) {

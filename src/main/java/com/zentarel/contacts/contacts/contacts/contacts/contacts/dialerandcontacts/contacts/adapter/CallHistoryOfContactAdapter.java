@@ -3,6 +3,7 @@ package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandconta
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.CallLog;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -122,7 +123,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
                     if (newListCallDetail.get(j).getNumber().equals(detail.getNumber())) {
                         isExits = true;
                         if (newListCallDetail.get(j).getDate().getTime() < detail.getDate().getTime()) {
-                            if (detail.getType() == 3) {
+                            if (detail.getType() == CallLog.Calls.MISSED_TYPE) {
                                 detail.setSumMiss(newListCallDetail.get(j).getSumMiss() + 1);
                             } else {
                                 detail.setSumMiss(newListCallDetail.get(j).getSumMiss());
@@ -137,7 +138,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
                 }
                 // A first-seen call that is not missed keeps whatever sumMiss it already had.
                 if (!isExits) {
-                    if (detail.getType() == 3) {
+                    if (detail.getType() == CallLog.Calls.MISSED_TYPE) {
                         detail.setSumMiss(1);
                     }
                     newListCallDetail.add(detail);
@@ -153,7 +154,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
         if (TYPE == INCOMING) {
             List<CallDetail> newListCallDetail = new ArrayList<>();
             for (CallDetail call : callDetailListSave) {
-                if (call.getType() == 1) {
+                if (call.getType() == CallLog.Calls.INCOMING_TYPE) {
                     newListCallDetail.add(call);
                 }
             }
@@ -162,7 +163,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
         if (TYPE == MISSED) {
             List<CallDetail> newListCallDetail = new ArrayList<>();
             for (CallDetail call : callDetailListSave) {
-                if (call.getType() == 3) {
+                if (call.getType() == CallLog.Calls.MISSED_TYPE) {
                     newListCallDetail.add(call);
                 }
             }
@@ -171,7 +172,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
         if (TYPE == OUTGOING) {
             List<CallDetail> newListCallDetail = new ArrayList<>();
             for (CallDetail call : callDetailListSave) {
-                if (call.getType() == 2) {
+                if (call.getType() == CallLog.Calls.OUTGOING_TYPE) {
                     newListCallDetail.add(call);
                 }
             }
@@ -213,7 +214,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
 
     @Override
     public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.R.layout.view_header, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_header, parent, false);
         return new HeaderViewHolder(view);
     }
 
@@ -232,7 +233,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            tvHeader = (TextView) itemView.findViewById(com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.R.id.tv_header);
+            tvHeader = (TextView) itemView.findViewById(R.id.tv_header);
             tvHeader.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_header_history));
         }
 
@@ -254,11 +255,11 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            tvPhone = (TextView) itemView.findViewById(com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.R.id.call_detail_number);
-            tvTime = (TextView) itemView.findViewById(com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.R.id.call_detail_date);
-            imageTypeCall = (ImageView) itemView.findViewById(com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.R.id.image_type_call);
-            imageContact = (ImageView) itemView.findViewById(com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.R.id.image_contact);
-            tvDuration = (TextView) itemView.findViewById(com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.R.id.call_detail_duration);
+            tvPhone = (TextView) itemView.findViewById(R.id.call_detail_number);
+            tvTime = (TextView) itemView.findViewById(R.id.call_detail_date);
+            imageTypeCall = (ImageView) itemView.findViewById(R.id.image_type_call);
+            imageContact = (ImageView) itemView.findViewById(R.id.image_contact);
+            tvDuration = (TextView) itemView.findViewById(R.id.call_detail_duration);
             btnOption = (ImageView) itemView.findViewById(R.id.btn_show_option);
             tvTypeCall = (TextView) itemView.findViewById(R.id.call_detail_type);
         }
@@ -280,7 +281,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
             // For a type other than 1 to 3, the label and icon keep whatever the recycled view
             // last showed.
             switch (callDetail.getType()) {
-                case 1:
+                case CallLog.Calls.INCOMING_TYPE:
                     tvTypeCall.setText("Incomming call");
                     if (creatImage != null) {
                         Picasso.with(itemView.getContext()).load(CreatImage.getImageFile(itemView.getContext(), creatImage.getNameIcon("icon_incoming_call"))).resize(200, 200).centerInside().into(imageTypeCall);
@@ -288,7 +289,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
                         imageTypeCall.setImageResource(R.drawable.incomming_call);
                     }
                     break;
-                case 2:
+                case CallLog.Calls.OUTGOING_TYPE:
                     tvTypeCall.setText("Outgoing call");
                     if (creatImage != null) {
                         Picasso.with(itemView.getContext()).load(CreatImage.getImageFile(itemView.getContext(), creatImage.getNameIcon("icon_outgoing_call"))).resize(200, 200).centerInside().into(imageTypeCall);
@@ -296,7 +297,7 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
                         imageTypeCall.setImageResource(R.drawable.outgoing_call);
                     }
                     break;
-                case 3:
+                case CallLog.Calls.MISSED_TYPE:
                     tvTypeCall.setText("Missed call");
                     if (creatImage != null) {
                         Picasso.with(itemView.getContext()).load(CreatImage.getImageFile(itemView.getContext(), creatImage.getNameIcon("icon_missed_call"))).resize(200, 200).centerInside().into(imageTypeCall);
@@ -355,15 +356,15 @@ public class CallHistoryOfContactAdapter extends RecyclerView.Adapter<CallHistor
         // An anchor in the upper two thirds of the screen gets the popup below it, and one lower
         // down gets it above. With a screen height of 1920 the cutoff is 1280. An anchor 60 px
         // tall moves the popup 40 px down, or 102 px up.
-        if (location[1] < (float) height / 1.5f) {
+        if (location[1] < height / 1.5f) {
             // This shifts the popup left by a quarter of the screen width, which is 270 px on a
             // 1080 px wide screen.
             x -= width / 4;
-            y += (int) ((float) view.getHeight() / 1.5f);
+            y += (int) (view.getHeight() / 1.5f);
             popup.showAtLocation(view, Gravity.START | Gravity.TOP, x, y);
         } else {
             x -= width / 4;
-            y -= (int) ((float) view.getHeight() * 1.7f);
+            y -= (int) (view.getHeight() * 1.7f);
             popup.showAtLocation(view, Gravity.START | Gravity.TOP, x, y);
         }
 

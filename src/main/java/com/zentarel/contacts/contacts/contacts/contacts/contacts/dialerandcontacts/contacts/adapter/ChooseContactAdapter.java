@@ -101,11 +101,11 @@ public class ChooseContactAdapter  extends RecyclerView.Adapter<ChooseContactAda
             UtilLog.log("getHeaderId: " + c);
             if (DefineChar.checkCharacter(c)) {
                 UtilLog.log("getHeaderId: RETURN " + c);
-                return (long) c;
+                return c;
             } else {
-                // 35 is the code of '#', matching the "#" text HeaderViewHolder shows for
-                // characters DefineChar rejects.
-                return (long) 35;
+                // '#' matches the "#" text HeaderViewHolder shows for characters DefineChar
+                // rejects.
+                return '#';
             }
         } else {
             // -1 covers contacts with no or an empty search name or with an empty name.

@@ -2,6 +2,7 @@ package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandconta
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -499,7 +500,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemVi
             if (contact.getPhotoUri() != null && !contact.getPhotoUri().equals("") && !contact.getPhotoUri().equals("null")) {
                 Picasso.with(itemView.getContext()).load(contact.getPhotoUri()).transform(new CircleTransform()).into(imageContact);
                 tvContactKey.setVisibility(View.GONE);
-                imageContact.setColorFilter(0);
+                imageContact.setColorFilter(Color.TRANSPARENT);
             } else {
                 Picasso.with(itemView.getContext()).cancelRequest(imageContact);
                 tvContactKey.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandconta
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -103,8 +104,8 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
         // building the themed view falls back to the bundled layout.
         if (utilShareFrefence.getBoolen("USE_THEME", false) && !utilShareFrefence.getString("PATH_THEME", "").equals("")) {
             try {
-                CreateView kView = new CreateView(parent.getContext(), utilShareFrefence.getString("PATH_THEME", "") + File.separator + "data" + File.separator + "item_contact_favorites.xml");
-                view = kView.getView();
+                CreateView createView = new CreateView(parent.getContext(), utilShareFrefence.getString("PATH_THEME", "") + File.separator + "data" + File.separator + "item_contact_favorites.xml");
+                view = createView.getView();
             } catch (Exception e) {
                 e.printStackTrace();
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact, parent, false);
@@ -136,8 +137,8 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
         View view;
         if (utilShareFrefence.getBoolen("USE_THEME", false) && !utilShareFrefence.getString("PATH_THEME", "").equals("")) {
             try {
-                CreateView kView = new CreateView(parent.getContext(), utilShareFrefence.getString("PATH_THEME", "") + File.separator + "data" + File.separator + "view_header.xml");
-                view = kView.getView();
+                CreateView createView = new CreateView(parent.getContext(), utilShareFrefence.getString("PATH_THEME", "") + File.separator + "data" + File.separator + "view_header.xml");
+                view = createView.getView();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -337,10 +338,10 @@ public class ContactsFavoritesAdapter extends RecyclerView.Adapter<ContactsFavor
                         .centerCrop().transform(new CircleTransform())
                         .into(imageContact);
 
-                // With a photo, the letter badge is hidden. Colour 0 is fully transparent, so the
-                // contact tint no longer shows over the image.
+                // With a photo, the letter badge is hidden. A transparent filter clears the contact
+                // tint from the image.
                 contactKey.setVisibility(View.GONE);
-                imageContact.setColorFilter(0);
+                imageContact.setColorFilter(Color.TRANSPARENT);
             } else {
                 Picasso.with(itemView.getContext()).cancelRequest(imageContact);
             }

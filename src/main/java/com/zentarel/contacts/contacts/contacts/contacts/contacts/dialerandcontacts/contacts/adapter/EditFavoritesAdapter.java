@@ -1,5 +1,6 @@
 package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.adapter;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreatImage;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.customView.CreateView;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.Contact;
-import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.ContactPhone;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.CircleTransform;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
 import com.squareup.picasso.Picasso;
@@ -160,14 +160,14 @@ public class EditFavoritesAdapter extends RecyclerView.Adapter<EditFavoritesAdap
                         .transform(new CircleTransform())
                         .into(imageContact);
                 contactKey.setVisibility(View.GONE);
-                imageContact.setColorFilter(0);
+                imageContact.setColorFilter(Color.TRANSPARENT);
             } else {
                 Picasso.with(itemView.getContext()).cancelRequest(imageContact);
             }
 
             //set phone main
             if (contact.getContactPhones().size() > 0)
-                tvPhone.setText("" + ((ContactPhone) contact.getContactPhones().get(0)).getNumBer());
+                tvPhone.setText("" + contact.getContactPhones().get(0).getNumBer());
             else
                 tvPhone.setText("");
 

@@ -1,5 +1,6 @@
 package com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.adapter;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,7 +215,7 @@ public class SearchContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (contact.getPhotoUri() != null && !contact.getPhotoUri().equals("") && !contact.getPhotoUri().equals("null")) {
                 Picasso.with(itemView.getContext()).load(contact.getPhotoUri()).transform(new CircleTransform()).into(imageContact);
                 tvContactKey.setVisibility(View.GONE);
-                imageContact.setColorFilter(0);
+                imageContact.setColorFilter(Color.TRANSPARENT);
             } else {
                 Picasso.with(itemView.getContext()).cancelRequest(imageContact);
                 tvContactKey.setVisibility(View.VISIBLE);
