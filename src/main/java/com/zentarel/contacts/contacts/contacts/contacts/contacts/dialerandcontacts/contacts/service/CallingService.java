@@ -252,7 +252,7 @@ public class CallingService extends Service {
             // Any reflection or telephony failure in this block switches to flashRejectCall.
             Method m = Class.forName(mTelephonyMgr.getClass().getName()).getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            ITelephony.class.getMethod("endCall").invoke((ITelephony) m.invoke(mTelephonyMgr));
+            ITelephony.class.getMethod("endCall").invoke(m.invoke(mTelephonyMgr));
             finishActivity();
             ITelephony.class.getMethod("silenceRinger").invoke(telephonyService);
             ITelephony.class.getMethod("endCall").invoke(telephonyService);

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.R;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.CallSource;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.Contact;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.Const;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilLog;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilsColorFlash;
@@ -160,8 +161,7 @@ public class FlashCallComming implements View.OnClickListener {
         try {
             // Attached last, after content and click listeners are in place.
             windowManager.addView(layoutCallFlash, params);
-            // immersive full-screen system UI flags
-            layoutCallFlash.getRootView().setSystemUiVisibility(5895);
+            layoutCallFlash.getRootView().setSystemUiVisibility(Const.FLAG_FULL_SCREEN);
         } catch (Exception ex) {
         }
     }

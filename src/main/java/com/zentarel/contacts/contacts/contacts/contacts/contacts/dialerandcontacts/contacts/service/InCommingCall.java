@@ -21,6 +21,7 @@ import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontac
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.ColorUtils;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.model.Contact;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.CirImageUtils;
+import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.Const;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilShareFrefence;
 import com.zentarel.contacts.contacts.contacts.contacts.contacts.dialerandcontacts.contacts.utils.UtilsContacts;
 
@@ -89,8 +90,7 @@ public class InCommingCall {
         if (inComingCall == null || inComingCall.getWindowToken() == null) {
             try {
                 windowManager.addView(inComingCall, params);
-                // immersive full-screen system UI flags
-                inComingCall.getRootView().setSystemUiVisibility(5895);
+                inComingCall.getRootView().setSystemUiVisibility(Const.FLAG_FULL_SCREEN);
             } catch (Exception e) {
             }
             // Runs even when addView threw, because the exception is caught above.

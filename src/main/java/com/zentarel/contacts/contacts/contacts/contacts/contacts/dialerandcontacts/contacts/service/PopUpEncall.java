@@ -239,9 +239,9 @@ public class PopUpEncall implements View.OnClickListener {
         }
         AutofitHelper.create(tvNumberPhone);
 
-        Date Date = new Date(System.currentTimeMillis());
+        Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-        tvTime.setText(timeFormat.format(Date));
+        tvTime.setText(timeFormat.format(date));
 
         // Each '#' becomes its percent-encoding, for example "*123#" becomes "*123%23". The result
         // holds no '#', so the loop ends after one pass.
@@ -344,7 +344,7 @@ public class PopUpEncall implements View.OnClickListener {
         for (String s : simSlotName)
             callIntent.putExtra(s, simId); //0 or 1 according to sim.......
         //  works only for API >= 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             callIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", " here You have to get phone account handle list by using telecom manger for both sims:- using this method getCallCapablePhoneAccounts()");
         }
         // A failure to start the call is only logged, not rethrown.
