@@ -15,7 +15,7 @@ public class KeyNumber {
         this.des = des;
         // For example, icon "x" gives ".../key/x.png" and ".../key/x_active.png".
         this.icon = "file:///android_asset/key/"+icon+".png";
-        this.iconActive = "file:///android_asset/key/"+icon+"_active.png";;
+        this.iconActive = "file:///android_asset/key/"+icon+"_active.png";
     }
 
     public int getKey() {

@@ -35,7 +35,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Caches the screen width from IThemeAdapter on the first bind, with -1 meaning it has not
      * been fetched yet. setiThemeAdapter must be called before the first row binds.
      */
-    private int h = -1;
+    private int screenWidth = -1;
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         private UtilShareFrefence utilShareFrefence;
@@ -59,13 +59,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         public void bindData(int position) {
-            if (h == -1) {
-                h = iThemeAdapter.getWithScreen();
+            if (screenWidth == -1) {
+                screenWidth = iThemeAdapter.getWithScreen();
 
             }
             // The preview is half the cached width high, for example 1080 gives 540. The height is
             // set on the existing LayoutParams before the row lays out.
-            layoutImage.getLayoutParams().height = (int) (h / 2.0f);
+            layoutImage.getLayoutParams().height = (int) (screenWidth / 2.0f);
             ThemeApp themeApp = themeApps.get(position);
             if (themeApp.isHotTheme()) {
                 hotTheme.setVisibility(View.VISIBLE);
@@ -192,25 +192,25 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private String convertName(String s) {
         UtilLog.log("convertName start: " + s);
-        String you = s;
-        if (you.contains("Theme_")) {
-            you = you.replace("Theme_", "");
+        String name = s;
+        if (name.contains("Theme_")) {
+            name = name.replace("Theme_", "");
         }
-        while (you.contains("_"))
-            you = you.replace("_", " ");
+        while (name.contains("_"))
+            name = name.replace("_", " ");
 
-        if (you.length() > 1) {
-            you = you.toLowerCase();
-            you = you.substring(0, 1).toUpperCase() + you.substring(1);
+        if (name.length() > 1) {
+            name = name.toLowerCase();
+            name = name.substring(0, 1).toUpperCase() + name.substring(1);
         }
-        for (int i = 0; i < you.length(); i++) {
+        for (int i = 0; i < name.length(); i++) {
             if (i > 0) {
-                if (you.charAt(i - 1) == ' ') {
-                    you = you.substring(0, i) + ("" + you.charAt(i)).toUpperCase() + you.substring(i + 1);
+                if (name.charAt(i - 1) == ' ') {
+                    name = name.substring(0, i) + ("" + name.charAt(i)).toUpperCase() + name.substring(i + 1);
                 }
             }
         }
-        return you;
+        return name;
     }
 
     public void setiThemeAdapter(IThemeAdapter iThemeAdapter) {

@@ -187,10 +187,10 @@ public class ThemeContactUtils {
             public void run() {
                 StringBuilder result = new StringBuilder();
                 try {
-                    URL yahoo = new URL(link);
+                    URL url = new URL(link);
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(
-                                    yahoo.openStream()));
+                                    url.openStream()));
                     try {
                         String inputLine;
                         while ((inputLine = in.readLine()) != null)

@@ -39,8 +39,8 @@ public class UtilTime {
                     // date is shown.
                     if (time < 1000 * 60 * 60 * 24) {
                         time = time / 1000;
-                        int minutes = (int) (time / 60 / 60);
-                        strDate = minutes + " hours ago";
+                        int hours = (int) (time / 60 / 60);
+                        strDate = hours + " hours ago";
                     } else {
                         SimpleDateFormat sf = new SimpleDateFormat("dd MMM yyyy");
                         strDate = sf.format(d);

@@ -167,10 +167,10 @@ public class UtilsColorFlash {
             public void run() {
                 String json = "";
                 try {
-                    URL yahoo = new URL(link);
+                    URL url = new URL(link);
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(
-                                    yahoo.openStream()));
+                                    url.openStream()));
 
                     try {
                         String inputLine;
@@ -185,7 +185,7 @@ public class UtilsColorFlash {
                     UtilLog.log("loadDataFromserver Error1: " + e.getMessage());
                 }
                 try {
-                    JSONArray jsonArray = new JSONArray(json.toString());
+                    JSONArray jsonArray = new JSONArray(json);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         final CallSource callSourceJson = new CallSource(jsonObject.toString());

@@ -116,13 +116,13 @@ public class UtilsContacts {
      * Returns the labels for codes 1 to 3, taken from the email type labels.
      */
     public static List<String> getListTypeSkyper(Context context) {
-        List<String> typePhones = new ArrayList<>();
+        List<String> typeSkypers = new ArrayList<>();
         String name;
         for (int i = 1; i < 4; i++) {
             name = ContactsContract.CommonDataKinds.Email.getTypeLabel(context.getResources(), i, "Custom").toString();
-            typePhones.add(name);
+            typeSkypers.add(name);
         }
-        return typePhones;
+        return typeSkypers;
     }
 
     public List<Contact> getContactList() {
@@ -217,8 +217,7 @@ public class UtilsContacts {
     }
 
     private String getGroupName(String contactId) {
-        String name = "";
-        return name;
+        return "";
     }
 
     /**
@@ -485,11 +484,11 @@ public class UtilsContacts {
 
                 do {
                     String groupId = c.getString(idIndex);
-                    String contactDisplayName = c.getString(nameIndex);
+                    String accountName = c.getString(nameIndex);
                     String type = c.getString(typeIndex);
                     String title = c.getString(titleIndex);
                     String deleted = c.getString(deletedIndex);
-                    ContactGroup contactGroup = new ContactGroup(groupId, contactDisplayName, type, title);
+                    ContactGroup contactGroup = new ContactGroup(groupId, accountName, type, title);
                     // Members are looked up in the already loaded contactList. A contact that
                     // fetchAll dropped for having no phone number never appears in a group here.
                     contactGroup.setContactList(getSampleContactList(groupId));
@@ -583,33 +582,29 @@ public class UtilsContacts {
     /**
      * This maps a label back to its type code by comparing it with the localized labels. The label
      * must come from the same locale to match. Anything unmatched, including "Custom" or null,
-     * becomes 2, the Phone.TYPE_MOBILE code.
+     * becomes Phone.TYPE_MOBILE.
      */
     private int getTypePhone(String s) {
-        int type;
         List<TypePhone> typePhones = UtilsContacts.getListTypePhone(context);
         for (int i = 0; i < typePhones.size(); i++) {
             if (typePhones.get(i).getName().equals(s)) {
-                type = typePhones.get(i).getType();
-                return type;
+                return typePhones.get(i).getType();
             }
         }
-        return 2;
+        return Phone.TYPE_MOBILE;
     }
 
     /**
-     * Same as getTypePhone for email labels. Unmatched labels become 2, the Email.TYPE_WORK code.
+     * Same as getTypePhone for email labels. Unmatched labels become Email.TYPE_WORK.
      */
     private int getTypeEmail(String s) {
-        int type;
         List<TypeEmail> typeEmails = UtilsContacts.getListTypeEmail(context);
         for (int i = 0; i < typeEmails.size(); i++) {
             if (typeEmails.get(i).getName().equals(s)) {
-                type = typeEmails.get(i).getType();
-                return type;
+                return typeEmails.get(i).getType();
             }
         }
-        return 2;
+        return ContactsContract.CommonDataKinds.Email.TYPE_WORK;
     }
 
 
@@ -908,7 +903,7 @@ public class UtilsContacts {
     }
 
     /**
-     * A starred value of 1 marks a favorite. 764 selects the 0 values.
+     * A starred value of 1 marks a favorite. getListNotFovorites selects the 0 values.
      */
     public List<Contact> getListFavorites() {
         List<Contact> contacts = new ArrayList<>();
@@ -1056,11 +1051,11 @@ public class UtilsContacts {
             String[] projection = {ContactsContract.PhoneLookup.DISPLAY_NAME,
                     ContactsContract.Contacts._ID};
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-            if (cursor != null && cursor != null) {
+            if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     String idContact = cursor.getString(1);
                     UtilLog.log("PHONE: IDCONTACT " + idContact);
-                    contact = getContactWithId(idContact + "");
+                    contact = getContactWithId(idContact);
                 }
                 cursor.close();
             }
@@ -1248,13 +1243,11 @@ public class UtilsContacts {
                 String imPhotoURI = skype.getString(skype.getColumnIndex(ContactsContract.CommonDataKinds.Im.PHOTO_THUMBNAIL_URI));
                 switch (type) {
                     case ContactsContract.CommonDataKinds.Im.PROTOCOL_SKYPE:
-                        Contact contact1;
                         String customLabel = "Custom";
-                        contact1 = contact;
-                        if (contact1 != null) {
+                        if (contact != null) {
                             CharSequence dataType = ContactsContract.CommonDataKinds.Im.getTypeLabel(context.getResources(), type, customLabel);
                             ContactSkyper contactSkyper = new ContactSkyper(id, imName, dataType.toString());
-                            contact1.addContactSkyper(contactSkyper);
+                            contact.addContactSkyper(contactSkyper);
                         }
                         break;
                     default:

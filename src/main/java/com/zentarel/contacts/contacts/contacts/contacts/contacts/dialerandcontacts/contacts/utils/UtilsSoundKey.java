@@ -89,7 +89,7 @@ public class UtilsSoundKey {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 
             //touch volume
-            int vl = utilShareFrefence.getInt("TOUCH_VOLUME",50);
+            int vl = utilShareFrefence.getInt("TOUCH_VOLUME", Const.DEFAULT_TOUCH_VOLUME);
             final MediaPlayer mediaPlayer = MediaPlayer.create(context, listSoundKey.get(key));
             // TOUCH_VOLUME is a percentage: the default 50 gives 0.5f on both channels.
             mediaPlayer.setVolume(vl / 100f, vl / 100f);
@@ -115,7 +115,7 @@ public class UtilsSoundKey {
     private void playVibrator(){
         if (utilShareFrefence.getBoolen("VIBRATE_ENABLE", true)) {
             // This is a short 30 ms buzz, and it is on unless VIBRATE_ENABLE is false.
-            vibrator.vibrate(30);
+            vibrator.vibrate(Const.DEFAULT_VIBRATE_LONG);
         }
     }
 
