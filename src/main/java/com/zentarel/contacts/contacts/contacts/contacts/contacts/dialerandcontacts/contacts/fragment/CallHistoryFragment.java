@@ -243,9 +243,9 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             case R.id.btn_type_all_miss:
                 // Toggles between all calls and missed calls, swapping the themed icon
                 if (createImage != null) {
-                    // Without theme images the toggle does nothing. ALL flips to LAST_NUMBER_MISS, and
-                    // any other code goes back to ALL. So after picking another tab, the first press
-                    // returns to all.
+                    // Without theme images the toggle does nothing. ALL flips to
+                    // LAST_NUMBER_MISS, and any other code goes back to ALL. So after picking
+                    // another tab, the first press returns to all.
                     if (callHistoryAdapter.getTYPE() == CallHistoryAdapter.ALL) {
                         Picasso.with(getContext())
                                 .load(CreatImage.getImageFile(getContext(), createImage.getNameIcon("icon_history_type_miss")))
